@@ -83,7 +83,7 @@ public class AppLauncher implements Runnable
 		// new Boolean(String) is true only for a case-insensitive "true". A missing (null)
 		// property gives false.
 		decorateBorders = new Boolean(AppSettings
-				.getProperty2(AppConstants.THEME_DECORATE_BORDERS_KEY)).booleanValue();
+				.getProperty(AppConstants.THEME_DECORATE_BORDERS_KEY)).booleanValue();
 
 		/* We must call this before applying look and feel. */
 		checkRegistration();
@@ -195,19 +195,19 @@ public class AppLauncher implements Runnable
 
 		// Each default below is written only when the key is absent, so values set by the user are
 		// kept.
-		if(AppSettings.getProperty2("agree.cabana.license") == null)
+		if(AppSettings.getProperty("agree.cabana.license") == null)
 			AppSettings.setProperty("agree.cabana.license", "true");
 
-		if(AppSettings.getProperty2(AppConstants.PREVIEW_ATTACHMENTS) == null)
+		if(AppSettings.getProperty(AppConstants.PREVIEW_ATTACHMENTS) == null)
 			AppSettings.setProperty(AppConstants.PREVIEW_ATTACHMENTS, "true");
 
-		if(AppSettings.getProperty2(AppConstants.CONFIRM_MAIL_TTL) == null)
+		if(AppSettings.getProperty(AppConstants.CONFIRM_MAIL_TTL) == null)
 			AppSettings.setProperty(AppConstants.CONFIRM_MAIL_TTL, "true");
 
-		if(AppSettings.getProperty2(AppConstants.SIGNATURES_ENABLED) == null)
+		if(AppSettings.getProperty(AppConstants.SIGNATURES_ENABLED) == null)
 			AppSettings.setProperty(AppConstants.SIGNATURES_ENABLED, "true");
 
-		if(AppSettings.getProperty2(AppConstants.AUTOVIEW_FOLDED) == null)
+		if(AppSettings.getProperty(AppConstants.AUTOVIEW_FOLDED) == null)
 			AppSettings.setProperty(AppConstants.AUTOVIEW_FOLDED, "true");
 	}
 
@@ -271,7 +271,7 @@ public class AppLauncher implements Runnable
 			/******************************************
 			 * Get the theme name.
 			 ******************************************/
-			String theme = AppSettings.getProperty2(AppConstants.THEME_CURRENT_KEY);
+			String theme = AppSettings.getProperty(AppConstants.THEME_CURRENT_KEY);
 
 			/* Return if user not registered.
 			 * The user should only be using the

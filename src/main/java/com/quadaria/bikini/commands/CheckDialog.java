@@ -89,7 +89,7 @@ public class CheckDialog
         this.prefKey = key;
         // The bold font is set only under the Metal theme, and it replaces the label font that
         // buildPanel set.
-        if ("Metal".equalsIgnoreCase (AppSettings.getProperty2 ("theme.current"))) {
+        if ("Metal".equalsIgnoreCase (AppSettings.getProperty ("theme.current"))) {
             checkBox.setFont (Fonts.getBoldFont ());
         }
         checkBox.setText (label);

@@ -83,7 +83,7 @@ public abstract class HtmlTextPane extends JTextPane {
 		try {
 			// Example: a configured width of 800 gives 800 - 157 = 643. Text that cannot be parsed
 			// gives -1, and a missing setting gives 650 - 157 = 493.
-			emailPanelWidth = new Double(AppSettings.getProperty2("email.size.width")).intValue() - 157;
+			emailPanelWidth = new Double(AppSettings.getProperty("email.size.width")).intValue() - 157;
 		} catch (NumberFormatException e) {
 			emailPanelWidth = -1;
 		} catch (NullPointerException e2) {

@@ -110,7 +110,7 @@ public class OtherInfoPanel extends JPanel {
 		categoryModel.removeElement("All");
 		categoryCombo.setModel(categoryModel);
 		if (categoryName == null || categoryName.length() < 1) {
-			categoryName = AppSettings.getProperty2("addressbook.lastCategory");
+			categoryName = AppSettings.getProperty("addressbook.lastCategory");
 			if (categoryName.equals("All")) {
 				int tmpLength = categoryModel.getSize();
 				for (int i = 0; i < tmpLength; i++) {

@@ -54,13 +54,13 @@ public class ConnectionPool implements Runnable {
     if (instance == null) {
       String dataDir = AppSettings.getDataDirectory();
       StringBuffer urlbuf = new StringBuffer(71);
-      urlbuf.append(AppSettings.getProperty2("db.url")).append("cabanadb;path=").append(
+      urlbuf.append(AppSettings.getProperty("db.url")).append("cabanadb;path=").append(
           new File(dataDir).getAbsolutePath()).append(File.separator).append("db").append(
-          AppSettings.getProperty2("db.params"));
+          AppSettings.getProperty("db.params"));
       url = urlbuf.toString().replaceAll("\\\\", "/");
 
       try {
-        instance = new ConnectionPool(AppSettings.getProperty2("db.driver"), url, "Cabana",
+        instance = new ConnectionPool(AppSettings.getProperty("db.driver"), url, "Cabana",
             "<db-password>", 1, 4, true);
       } catch (SQLException sqle) {
       }

@@ -74,16 +74,16 @@ public class MessageFilter extends Thread
     {
         // Boolean of a missing or non-"true" value gives false, so an unset key turns that filter
         // off.
-        filterHeader = new Boolean(AppSettings.getProperty2("filter.header")).booleanValue();
-        filterSubject = new Boolean(AppSettings.getProperty2("filter.subject")).booleanValue();
-        filterAddress = new Boolean(AppSettings.getProperty2("filter.address")).booleanValue();
-        filterWhitelist = new Boolean(AppSettings.getProperty2("filter.whitelist")).booleanValue();
-        filterAddressbookWhitelist = new Boolean(AppSettings.getProperty2("filter.whitelist.addressbook")).booleanValue();
-        filterDelete = new Boolean(AppSettings.getProperty2("filter.delete")).booleanValue();
-        filterBounce = new Boolean(AppSettings.getProperty2("filter.bounce")).booleanValue();
-        filterLog = new Boolean(AppSettings.getProperty2("filter.log")).booleanValue();
+        filterHeader = new Boolean(AppSettings.getProperty("filter.header")).booleanValue();
+        filterSubject = new Boolean(AppSettings.getProperty("filter.subject")).booleanValue();
+        filterAddress = new Boolean(AppSettings.getProperty("filter.address")).booleanValue();
+        filterWhitelist = new Boolean(AppSettings.getProperty("filter.whitelist")).booleanValue();
+        filterAddressbookWhitelist = new Boolean(AppSettings.getProperty("filter.whitelist.addressbook")).booleanValue();
+        filterDelete = new Boolean(AppSettings.getProperty("filter.delete")).booleanValue();
+        filterBounce = new Boolean(AppSettings.getProperty("filter.bounce")).booleanValue();
+        filterLog = new Boolean(AppSettings.getProperty("filter.log")).booleanValue();
         // Integer parsing throws NumberFormatException if "filter.spf" is missing or not numeric.
-        spamThreshold = new Integer(AppSettings.getProperty2("filter.spf")).intValue();
+        spamThreshold = new Integer(AppSettings.getProperty("filter.spf")).intValue();
         // The setting is inverted into a cutoff: 80 stored gives 20, so a filter scoring 20
         // percent or more marks the subject. A stored 100 gives 0, which checkSubject treats as
         // "every subject matches".

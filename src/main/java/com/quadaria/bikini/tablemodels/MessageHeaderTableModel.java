@@ -58,12 +58,12 @@ public class MessageHeaderTableModel extends BaseTableModel {
     int[] headers = new int[6];
     String[] headerNames = new String[6];
     try {
-      headerNames[0] = AppSettings.getProperty2("view.header1.text");
-      headerNames[1] = AppSettings.getProperty2("view.header2.text");
-      headerNames[2] = AppSettings.getProperty2("view.header3.text");
-      headerNames[3] = AppSettings.getProperty2("view.header4.text");
-      headerNames[4] = AppSettings.getProperty2("view.header5.text");
-      headerNames[5] = AppSettings.getProperty2("view.header6.text");
+      headerNames[0] = AppSettings.getProperty("view.header1.text");
+      headerNames[1] = AppSettings.getProperty("view.header2.text");
+      headerNames[2] = AppSettings.getProperty("view.header3.text");
+      headerNames[3] = AppSettings.getProperty("view.header4.text");
+      headerNames[4] = AppSettings.getProperty("view.header5.text");
+      headerNames[5] = AppSettings.getProperty("view.header6.text");
     }
     catch (NullPointerException e) {
     }
@@ -96,17 +96,17 @@ public class MessageHeaderTableModel extends BaseTableModel {
     // Maps a settings position 0 to 5 onto view.header1 to view.header6; a missing or non-numeric
     // width value throws.
     if (headerIndex == 0)
-      return new Integer(AppSettings.getProperty2("view.header1.width")).intValue();
+      return new Integer(AppSettings.getProperty("view.header1.width")).intValue();
     else if (headerIndex == 1)
-      return new Integer(AppSettings.getProperty2("view.header2.width")).intValue();
+      return new Integer(AppSettings.getProperty("view.header2.width")).intValue();
     else if (headerIndex == 2)
-      return new Integer(AppSettings.getProperty2("view.header3.width")).intValue();
+      return new Integer(AppSettings.getProperty("view.header3.width")).intValue();
     else if (headerIndex == 3)
-      return new Integer(AppSettings.getProperty2("view.header4.width")).intValue();
+      return new Integer(AppSettings.getProperty("view.header4.width")).intValue();
     else if (headerIndex == 4)
-      return new Integer(AppSettings.getProperty2("view.header5.width")).intValue();
+      return new Integer(AppSettings.getProperty("view.header5.width")).intValue();
     else if (headerIndex == 5)
-      return new Integer(AppSettings.getProperty2("view.header6.width")).intValue();
+      return new Integer(AppSettings.getProperty("view.header6.width")).intValue();
     return -1;
   }
 

@@ -50,12 +50,12 @@ public class MessageTableModel extends BaseTableModel {
     String header8 = "Size";
     try {
       // The settings can override all headers except "Action" and "To".
-      header2 = AppSettings.getProperty2("view.header1.text");
-      header3 = AppSettings.getProperty2("view.header2.text");
-      header4 = AppSettings.getProperty2("view.header3.text");
-      header6 = AppSettings.getProperty2("view.header4.text");
-      header7 = AppSettings.getProperty2("view.header5.text");
-      header8 = AppSettings.getProperty2("view.header6.text");
+      header2 = AppSettings.getProperty("view.header1.text");
+      header3 = AppSettings.getProperty("view.header2.text");
+      header4 = AppSettings.getProperty("view.header3.text");
+      header6 = AppSettings.getProperty("view.header4.text");
+      header7 = AppSettings.getProperty("view.header5.text");
+      header8 = AppSettings.getProperty("view.header6.text");
     }
     catch (NullPointerException e) {
     }
@@ -95,14 +95,14 @@ public class MessageTableModel extends BaseTableModel {
     int header10 = 0;
     int header11 = 0;
     try {
-      header2 = new Integer(AppSettings.getProperty2("view.header1.width")).intValue();
-      header3 = new Integer(AppSettings.getProperty2("view.header2.width")).intValue();
-      header4 = new Integer(AppSettings.getProperty2("view.header3.width")).intValue();
+      header2 = new Integer(AppSettings.getProperty("view.header1.width")).intValue();
+      header3 = new Integer(AppSettings.getProperty("view.header2.width")).intValue();
+      header4 = new Integer(AppSettings.getProperty("view.header3.width")).intValue();
       // "To" reuses the width of view.header3.width, the same setting used for "From".
-      header5 = new Integer(AppSettings.getProperty2("view.header3.width")).intValue();
-      header6 = new Integer(AppSettings.getProperty2("view.header4.width")).intValue();
-      header7 = new Integer(AppSettings.getProperty2("view.header5.width")).intValue();
-      header8 = new Integer(AppSettings.getProperty2("view.header6.width")).intValue();
+      header5 = new Integer(AppSettings.getProperty("view.header3.width")).intValue();
+      header6 = new Integer(AppSettings.getProperty("view.header4.width")).intValue();
+      header7 = new Integer(AppSettings.getProperty("view.header5.width")).intValue();
+      header8 = new Integer(AppSettings.getProperty("view.header6.width")).intValue();
     }
     catch (NullPointerException e) {
     }

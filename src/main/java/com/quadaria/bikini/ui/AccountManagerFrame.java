@@ -524,7 +524,7 @@ public class AccountManagerFrame extends JFrame implements Runnable {
             // The setting is read as a string. Only "true", in any letter case, turns the
             // confirmation on; null or any other value skips it.
             boolean confirmRemoval = (new Boolean(AppSettings
-                    .getSetting("confirm.delete.account"))).booleanValue();
+                    .getProperty("confirm.delete.account"))).booleanValue();
 
             int columnIndex = accountTable.getColumnModel()
                     .getColumnIndex("Account Name");

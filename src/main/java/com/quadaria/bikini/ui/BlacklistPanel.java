@@ -96,7 +96,7 @@ public class BlacklistPanel extends JPanel {
         }
         // A missing property gives false, because Boolean parses anything other than "true"
         // (ignoring case) as false.
-        return new Boolean(AppSettings.getProperty2("filter.safety")).booleanValue();
+        return new Boolean(AppSettings.getProperty("filter.safety")).booleanValue();
     }
 
 

@@ -107,7 +107,7 @@ public class BlacklistPanel2 extends JPanel   {
 			return false;
 		} else {
 			return new Boolean(
-				AppSettings.getProperty2("filter.safety")
+				AppSettings.getProperty("filter.safety")
 				).booleanValue();
 		}
 	}

@@ -220,14 +220,14 @@ public class FilterPanel2 extends JPanel {
 	 * @return boolean
 	 */
 	private boolean isFilterEnabled() {
-		// This default is returned only when getProperty2 throws NullPointerException. A null
+		// This default is returned only when getProperty throws NullPointerException. A null
 		// return instead reaches the Boolean constructor, which yields false without throwing.
 		boolean filterEnabled = new Boolean("false");
 
 		try {
 			// Boolean(String) is true only for "true" in any letter case. Anything else, including
 			// null, gives false.
-			filterEnabled = new Boolean(AppSettings.getProperty2("filter.enabled"));
+			filterEnabled = new Boolean(AppSettings.getProperty("filter.enabled"));
 		}
 		catch (NullPointerException e) {
 			// If the lookup of "filter.enabled" fails, the default value will be used.
@@ -246,7 +246,7 @@ public class FilterPanel2 extends JPanel {
 		boolean filterHeaderEnabled = new Boolean("false");
 
 		try {
-			filterHeaderEnabled = new Boolean(AppSettings.getProperty2("filter.header"));
+			filterHeaderEnabled = new Boolean(AppSettings.getProperty("filter.header"));
 		}
 		catch (NullPointerException e) {
 
@@ -268,7 +268,7 @@ public class FilterPanel2 extends JPanel {
 		boolean subjectFilterEnabled = new Boolean("true");
 
 		try {
-			subjectFilterEnabled = new Boolean(AppSettings.getProperty2("filter.subject"));
+			subjectFilterEnabled = new Boolean(AppSettings.getProperty("filter.subject"));
 		}
 		catch (NullPointerException e) {
 
@@ -288,7 +288,7 @@ public class FilterPanel2 extends JPanel {
 		boolean addressFilterEnabled = new Boolean("false");
 
 		try {
-			addressFilterEnabled = new Boolean(AppSettings.getProperty2("filter.address"));
+			addressFilterEnabled = new Boolean(AppSettings.getProperty("filter.address"));
 		}
 		catch (NullPointerException e) {
 
@@ -308,7 +308,7 @@ public class FilterPanel2 extends JPanel {
 		boolean whitelistEnabled = new Boolean("false");
 
 		try {
-			whitelistEnabled = new Boolean(AppSettings.getProperty2("filter.whitelist"));
+			whitelistEnabled = new Boolean(AppSettings.getProperty("filter.whitelist"));
 		}
 		catch (NullPointerException e) {
 
@@ -331,7 +331,7 @@ public class FilterPanel2 extends JPanel {
 		try {
 			// This is always the complement of isDeleteEnabled for the same stored value. That
 			// keeps exactly one of the two grouped radio buttons selected.
-			deleteDisabled = !new Boolean(AppSettings.getProperty2("filter.delete"));
+			deleteDisabled = !new Boolean(AppSettings.getProperty("filter.delete"));
 		}
 		catch (NullPointerException e) {
 
@@ -351,7 +351,7 @@ public class FilterPanel2 extends JPanel {
 		boolean deleteEnabled = new Boolean("false");
 
 		try {
-			deleteEnabled = new Boolean(AppSettings.getProperty2("filter.delete"));
+			deleteEnabled = new Boolean(AppSettings.getProperty("filter.delete"));
 		}
 		catch (NullPointerException e) {
 			// If the lookup of "filter.delete" fails, the default value will be used.
@@ -370,7 +370,7 @@ public class FilterPanel2 extends JPanel {
 		boolean loggingEnabled = new Boolean("false");
 
 		try {
-			loggingEnabled = new Boolean(AppSettings.getProperty2("filter.log"));
+			loggingEnabled = new Boolean(AppSettings.getProperty("filter.log"));
 		}
 		catch (NullPointerException e) {
 
@@ -387,11 +387,11 @@ public class FilterPanel2 extends JPanel {
 	 * @return String
 	 */
 	private String getLogName() {
-		// This default is kept only if getProperty2 throws. A null return replaces it with null.
+		// This default is kept only if getProperty throws. A null return replaces it with null.
 		String logName = "log.txt";
 
 		try {
-			logName = AppSettings.getProperty2("logging.log");
+			logName = AppSettings.getProperty("logging.log");
 		}
 		catch (NullPointerException e) {
 

@@ -92,7 +92,7 @@ public class FilterSettingsDialog extends javax.swing.JFrame implements java.bea
         // A missing "filter.spf" property is expected to end in NullPointerException. In that case
         // the factor defaults to 75.
         try {
-            spamFactor = new Integer(AppSettings.getProperty2("filter.spf"));
+            spamFactor = new Integer(AppSettings.getProperty("filter.spf"));
         } catch (NullPointerException e) {
             // 75 is the factor used when no preference has been saved.
             spamFactor = new Integer("75");
@@ -689,28 +689,28 @@ public class FilterSettingsDialog extends javax.swing.JFrame implements java.bea
         Boolean controlValue = null;
         
         if(key.equals("filterEnabledCheckboxAction")) {
-            controlValue = new Boolean(AppSettings.getProperty2("filter.enabled"));
+            controlValue = new Boolean(AppSettings.getProperty("filter.enabled"));
         } else if(key.equals("filterHeaderCheckboxAction")) {
-            controlValue = new Boolean(AppSettings.getProperty2("filter.header"));
+            controlValue = new Boolean(AppSettings.getProperty("filter.header"));
         } else if(key.equals("filterSubjectCheckboxAction")) {
-            controlValue = new Boolean(AppSettings.getProperty2("filter.subject"));
+            controlValue = new Boolean(AppSettings.getProperty("filter.subject"));
         } else if(key.equals("filterAddressCheckboxAction")) {
-            controlValue = new Boolean(AppSettings.getProperty2("filter.address"));
+            controlValue = new Boolean(AppSettings.getProperty("filter.address"));
         } else if(key.equals("filterExceptionsCheckboxAction")) {
-            controlValue = new Boolean(AppSettings.getProperty2("filter.whitelist"));
+            controlValue = new Boolean(AppSettings.getProperty("filter.whitelist"));
         } else if(key.equals("filterExceptAddressBookCheckboxAction")) {
-            controlValue = new Boolean(AppSettings.getProperty2("filter.whitelist.addressbook"));
+            controlValue = new Boolean(AppSettings.getProperty("filter.whitelist.addressbook"));
         } else if(key.equals("deleteJunkRadioButtonAction")) {
             // A missing or non-"true" property makes the Boolean(String) constructor give false,
             // so an unset preference compares as false.
-            controlValue = new Boolean(AppSettings.getProperty2("filter.delete"));
+            controlValue = new Boolean(AppSettings.getProperty("filter.delete"));
         } else if(key.equals("markJunkRadioButtonAction")) {
             // "mark junk" is the negation of "filter.delete". For example, a stored "true" makes
             // the mark button's saved state false.
-            Boolean deleteJunk = new Boolean(AppSettings.getProperty2("filter.delete"));
+            Boolean deleteJunk = new Boolean(AppSettings.getProperty("filter.delete"));
             controlValue = new Boolean(!deleteJunk.booleanValue());
         } else if(key.equals("loggingCheckboxAction")) {
-            controlValue = new Boolean(AppSettings.getProperty2("filter.log"));
+            controlValue = new Boolean(AppSettings.getProperty("filter.log"));
         }
         
         // A change is kept as pending only while it differs from the stored preference. Setting a
@@ -774,7 +774,7 @@ public class FilterSettingsDialog extends javax.swing.JFrame implements java.bea
         Boolean controlValue = null;
         
         if(key.equals("safetyVisionCheckboxAction")) {
-            controlValue = new Boolean(AppSettings.getProperty2("filter.safety"));
+            controlValue = new Boolean(AppSettings.getProperty("filter.safety"));
         }
         
         if(controlValue != null) {

@@ -213,7 +213,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
       filterModel = AddressBookFrame.getInstance().buildCategoryModel();
       categoryModel = AddressBookFrame.getInstance().buildCategoryModel();
       categoryModel.removeElement("All");
-      String selCat = AppSettings.getProperty2("addressbook.lastCategory");
+      String selCat = AppSettings.getProperty("addressbook.lastCategory");
       // If the last category used was "All", which the category combo doesn't offer, the code
       // picks the entry matching "default" ignoring case. If there is no such entry, it picks the
       // first entry, which assumes categoryModel has at least one item.
@@ -243,7 +243,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
       if (filterCombo != null) {
          category = (String) filterCombo.getSelectedItem();
       } else {
-         category = AppSettings.getProperty2("addressbook.lastCategory");
+         category = AppSettings.getProperty("addressbook.lastCategory");
       }
       // The list only needs filtering when there are members. filterAvailableContacts reads
       // filterCombo, which is only set once there can be members, so it never runs during

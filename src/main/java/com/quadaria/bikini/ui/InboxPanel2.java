@@ -1168,7 +1168,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
         try {
             // A missing setting turns the filter off. Any value other than "true", ignoring case,
             // gives false.
-            filterEnabled = new Boolean(AppSettings.getProperty2("filter.enabled")).booleanValue();
+            filterEnabled = new Boolean(AppSettings.getProperty("filter.enabled")).booleanValue();
         }
         catch (NullPointerException npe) {
             filterEnabled = false;
@@ -1233,7 +1233,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
         if (isOlderThanLimit(date)) {
 
             final String prefKey = "prefs.misc.confirm.mail.ttl";
-            final boolean confirmEnabled = new Boolean(AppSettings.getProperty2(prefKey)).booleanValue();
+            final boolean confirmEnabled = new Boolean(AppSettings.getProperty(prefKey)).booleanValue();
 
             final MailSyncTask ttlTask = (MailSyncTask) this.themeManager.findFolderTab("Inbox");
             ttlTask.setAction("delete_ttl");
@@ -1302,7 +1302,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
         filterRules = new MessageFilter(folderId, title);
 
 
-        previewAttachments = new Boolean(AppSettings.getProperty2("preview.attachments")).booleanValue();
+        previewAttachments = new Boolean(AppSettings.getProperty("preview.attachments")).booleanValue();
 
         int messageCount = 0;
 

@@ -75,7 +75,7 @@ public class MailTabs extends JTabbedPane {
 	private void restorePreviewState() {
 
 		// Any value other than "true" (ignoring case), including null, gives false.
-		Boolean b = new Boolean(AppSettings.getProperty2("view.preview"));
+		Boolean b = new Boolean(AppSettings.getProperty("view.preview"));
 		boolean preview = b.booleanValue();
 		// defaults to false if null
 		setPreviewMode(preview);

@@ -1223,7 +1223,7 @@ public class MainFrame extends JFrame implements Runnable {
      * unrecognized or missing value leaves the format holder unchanged.
      */
     private void createViewMenu() {
-        String style = com.quadaria.bikini.AppSettings.getProperty2(
+        String style = com.quadaria.bikini.AppSettings.getProperty(
                 "view.style");
 
         if ("text/html".equalsIgnoreCase(style)) {
@@ -2031,9 +2031,9 @@ public class MainFrame extends JFrame implements Runnable {
      * becomes 820.
      */
     private Dimension getSavedSize() {
-        String width = com.quadaria.bikini.AppSettings.getProperty2(
+        String width = com.quadaria.bikini.AppSettings.getProperty(
                 "main.size.width");
-        String height = com.quadaria.bikini.AppSettings.getProperty2(
+        String height = com.quadaria.bikini.AppSettings.getProperty(
                 "main.size.height");
         int intWidth = (new Double(width)).intValue();
         int intHeight = (new Double(height)).intValue();
@@ -2051,10 +2051,10 @@ public class MainFrame extends JFrame implements Runnable {
         com.quadaria.bikini.ui.MainFrame.
                 showStatus("getting window properties");
 
-        String str = com.quadaria.bikini.AppSettings.getProperty2(
+        String str = com.quadaria.bikini.AppSettings.getProperty(
                 "main.position.x");
         double x = (new Double(str)).doubleValue();
-        str = com.quadaria.bikini.AppSettings.getProperty2(
+        str = com.quadaria.bikini.AppSettings.getProperty(
                 "main.position.y");
         double y = (new Double(str)).doubleValue();
 
@@ -2080,7 +2080,7 @@ public class MainFrame extends JFrame implements Runnable {
         instance.setLocation( (new Double(x)).intValue(),
                              (new Double(y)).intValue());
 
-        str = com.quadaria.bikini.AppSettings.getProperty2(
+        str = com.quadaria.bikini.AppSettings.getProperty(
                 "main.divider");
 
         int divPos = (new Integer(str)).intValue() + 11;

@@ -83,7 +83,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
     	minDividerLocation = 10;
     	
     	try {    		
-    		dividerLocation = new Integer(AppSettings.getProperty2("autoview.location")).intValue();
+    		dividerLocation = new Integer(AppSettings.getProperty("autoview.location")).intValue();
     	} catch (NullPointerException nex) {
     		dividerLocation = new Integer("200").intValue();
     	}

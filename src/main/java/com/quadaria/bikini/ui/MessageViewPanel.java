@@ -374,7 +374,7 @@ public class MessageViewPanel
 
   protected void createHeaderPanel() {
     // The value read here is not used. The header panel gets only the folder name and message.
-    boolean folded = (new Boolean(AppSettings.getProperty2("autoview.folded"))).booleanValue();
+    boolean folded = (new Boolean(AppSettings.getProperty("autoview.folded"))).booleanValue();
     headerPanel = new MessageHeaderPanel(folderName, message);
   }
 

@@ -79,27 +79,27 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 	 * false. The other is* readers below follow the same rule.
 	 */
 	private boolean isPreviewAttachments() {
-		return new Boolean(AppSettings.getProperty2("preview.attachments")).booleanValue();
+		return new Boolean(AppSettings.getProperty("preview.attachments")).booleanValue();
 	}
 	
 	private boolean isAdvertiseEnabled() {
-		return new Boolean(AppSettings.getProperty2("adv.sig")).booleanValue();
+		return new Boolean(AppSettings.getProperty("adv.sig")).booleanValue();
 	}
 	
 	private boolean isConfirmDeleteEmail() {
-		return new Boolean(AppSettings.getProperty2("confirm.delete.email")).booleanValue();
+		return new Boolean(AppSettings.getProperty("confirm.delete.email")).booleanValue();
 	}
 	
 	private boolean isConfirmDeleteAccount() {
-		return new Boolean(AppSettings.getProperty2("confirm.delete.account")).booleanValue();
+		return new Boolean(AppSettings.getProperty("confirm.delete.account")).booleanValue();
 	}
 	
 	private boolean isConfirmUpdateAccount() {
-		return new Boolean(AppSettings.getProperty2("confirm.update.account")).booleanValue();
+		return new Boolean(AppSettings.getProperty("confirm.update.account")).booleanValue();
 	}
 	
 	private boolean isDecorateBorders() {
-		return new Boolean(AppSettings.getProperty2("theme.decorate.borders")).booleanValue();
+		return new Boolean(AppSettings.getProperty("theme.decorate.borders")).booleanValue();
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 		boolean isConfirmDeleteAccount = isConfirmDeleteAccount();
 		boolean isConfirmUpdateAccount = isConfirmUpdateAccount();
 		
-		String currentTheme = AppSettings.getProperty2("theme.current");
+		String currentTheme = AppSettings.getProperty("theme.current");
 		updateThemeSelection(currentTheme);
 		
 		boolean isDecorateBorders = isDecorateBorders();
@@ -1128,38 +1128,38 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 	private void syncPreference(String key, Boolean arg) {
 		Boolean value = null;
 		if (key.equals("previewAttachmentsCheckboxAction")) {
-			value = new Boolean(AppSettings.getProperty2("preview.attachments"));
+			value = new Boolean(AppSettings.getProperty("preview.attachments"));
 		} else if (key.equals("updateAccountsCheckboxAction")) {
-			value = new Boolean(AppSettings.getProperty2("confirm.update.account"));
+			value = new Boolean(AppSettings.getProperty("confirm.update.account"));
 		} else if (key.equals("deleteAccountsCheckboxAction")) {
-			value = new Boolean(AppSettings.getProperty2("confirm.delete.account"));
+			value = new Boolean(AppSettings.getProperty("confirm.delete.account"));
 		} else if (key.equals("deleteMailCheckboxAction")) {
-			value = new Boolean(AppSettings.getProperty2("confirm.delete.email"));
+			value = new Boolean(AppSettings.getProperty("confirm.delete.email"));
 		} else if (key.equals("advertiseCabanaAction")) {
-			value = new Boolean(AppSettings.getProperty2("adv.sig"));
+			value = new Boolean(AppSettings.getProperty("adv.sig"));
 		} else if (key.equals("javaRadioButtonAction")) {
-			String theme = AppSettings.getProperty2("theme.current");
+			String theme = AppSettings.getProperty("theme.current");
 			value = new Boolean("Metal".equalsIgnoreCase(theme));
 		} else if (key.equals("nativeRadioButtonAction")) {
-			String theme = AppSettings.getProperty2("theme.current");
+			String theme = AppSettings.getProperty("theme.current");
 			value = new Boolean("Native".equalsIgnoreCase(theme));
 		} else if (key.equals("kunststoffRadioButtonAction")) {
-			String theme = AppSettings.getProperty2("theme.current");
+			String theme = AppSettings.getProperty("theme.current");
 			value = new Boolean("Kunststoff".equalsIgnoreCase(theme));
 		} else if (key.equals("acidRadioButtonAction")) {
-			String theme = AppSettings.getProperty2("theme.current");
+			String theme = AppSettings.getProperty("theme.current");
 			value = new Boolean("Acid".equalsIgnoreCase(theme));
 		} else if (key.equals("bedouinRadioButtonAction")) {
-			String theme = AppSettings.getProperty2("theme.current");
+			String theme = AppSettings.getProperty("theme.current");
 			value = new Boolean("Bedouin".equalsIgnoreCase(theme));
 		} else if (key.equals("defaultRadioButtonAction")) {
-			String theme = AppSettings.getProperty2("theme.current");
+			String theme = AppSettings.getProperty("theme.current");
 			value = new Boolean("Default".equalsIgnoreCase(theme));
 		} else if (key.equals("glassRadioButtonAction")) {
-			String theme = AppSettings.getProperty2("theme.current");
+			String theme = AppSettings.getProperty("theme.current");
 			value = new Boolean("Glass".equalsIgnoreCase(theme));
 		} else if (key.equals("decorateBordersAction")) {
-			value = new Boolean(AppSettings.getProperty2("theme.decorate.borders"));
+			value = new Boolean(AppSettings.getProperty("theme.decorate.borders"));
 		}
 		// Unknown keys leave value null and change nothing, but the buttons are still refreshed.
 		if (value != null) {

@@ -70,7 +70,7 @@ public class SpfPanel extends JPanel {
 		// Both a null setting and a non-numeric setting leave spf at 75, so callers always get a
 		// usable value.
 		try{
-			spf = new Integer(AppSettings.getProperty2("filter.spf")).intValue();
+			spf = new Integer(AppSettings.getProperty("filter.spf")).intValue();
 
 		}catch(NullPointerException e){
 			//TODO - log, but not for this

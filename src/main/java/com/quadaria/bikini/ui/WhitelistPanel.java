@@ -95,8 +95,8 @@ public class WhitelistPanel extends JPanel {
         
         try {
             // Boolean(String) is true only for "true" in any case; a null value yields false
-            // rather than throwing, so the catch handles errors from getProperty2 itself.
-            include = new Boolean(AppSettings.getProperty2("filter.whitelist.addressbook")).booleanValue();
+            // rather than throwing, so the catch handles errors from getProperty itself.
+            include = new Boolean(AppSettings.getProperty("filter.whitelist.addressbook")).booleanValue();
             
         } catch (NullPointerException npe) {
             // keep the default when the setting is unavailable

@@ -217,7 +217,7 @@ public class MessageSender {
 	private static boolean hasSignature() {
 		// Only the text "true", in any case, turns the signature on. A null or any other value
 		// turns it off.
-		return new Boolean(AppSettings.getSetting("adv.sig")).booleanValue();
+		return new Boolean(AppSettings.getProperty("adv.sig")).booleanValue();
 	}
 	
 	/**
