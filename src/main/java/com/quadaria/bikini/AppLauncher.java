@@ -4,7 +4,7 @@ import com.incors.plaf.alloy.AlloyLookAndFeel;
 import com.incors.plaf.kunststoff.KunststoffLookAndFeel;
 import com.quadaria.bikini.ui.Fonts;
 import com.quadaria.bikini.ui.MainFrame;
-import com.quadaria.bikini.ui.SplashFrame;
+import com.quadaria.bikini.ui.SplashWindow;
 import com.quadaria.bikini.registration.KeyGenerator;
 import com.quadaria.bikini.registration.Registration;
 import com.quadaria.bikini.registration.RegistrationException;
@@ -383,14 +383,14 @@ public class AppLauncher implements Runnable
 
 	public void run()
 	{
-		SplashFrame splashFrame = SplashFrame.getInstance();
+		SplashWindow splashFrame = SplashWindow.getInstance();
 		
 		// Unregistered users get the splash screen's own flow. Registered users start loading with
 		// their stored name and key code.
 		if(!registered)
 			splashFrame.run();
 		else
-			splashFrame.startLoading(registrationStore.getValue(AppConstants.REG_NAME_KEY),
+			splashFrame.showRegistration(registrationStore.getValue(AppConstants.REG_NAME_KEY),
 					registrationStore.getValue(AppConstants.REG_KEY_CODE_KEY));
 
 		/* Drop the reference to the registration store. */

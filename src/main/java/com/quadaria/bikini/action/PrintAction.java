@@ -1,7 +1,7 @@
 package com.quadaria.bikini.action;
 
 import com.quadaria.bikini.AppLauncher;
-import com.quadaria.bikini.model.BodyFormat;
+import com.quadaria.bikini.mail.BodyFormat;
 import com.quadaria.bikini.print.MessagePrinter;
 
 import java.awt.event.ActionEvent;

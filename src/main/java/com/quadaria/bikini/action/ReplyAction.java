@@ -1,7 +1,7 @@
 package com.quadaria.bikini.action;
 
 import com.quadaria.bikini.AppLauncher;
-import com.quadaria.bikini.model.ReplyType;
+import com.quadaria.bikini.mail.ReplyType;
 import com.quadaria.bikini.ui.ComposeWindow;
 
 import java.awt.event.ActionEvent;

@@ -1,7 +1,7 @@
 package com.quadaria.bikini.actions;
 
 import com.quadaria.bikini.AppLauncher;
-import com.quadaria.bikini.FileUtils;
+import com.quadaria.bikini.MailUtils;
 import com.quadaria.bikini.account.MailAccountInfo;
 import com.quadaria.bikini.database.MailboxStore;
 import com.quadaria.bikini.database.MessageTable;
@@ -231,7 +231,7 @@ public class ArchiveMailAction
             // save message to file
             StringBuffer entryName = new StringBuffer(31);
             entryName.append("/").append(folderName)
-               .append("/").append(FileUtils.sanitizeFileName(name))
+               .append("/").append(MailUtils.sanitizeFileName(name))
                .append(".eml");
             // Entry path is "/folder/subject.eml", e.g. "/Inbox/Hi_Cabana[1].eml".
             next_entry = new ZipEntry(entryName.toString());

@@ -1,7 +1,7 @@
 package com.quadaria.bikini.actions;
 
 import com.quadaria.bikini.AppLauncher;
-import com.quadaria.bikini.ui.CategoryDialog;
+import com.quadaria.bikini.ui.CategoryManagerDialog;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -62,6 +62,6 @@ public class CategoriesAction
     */
    public void showCategories(Component parent) {
       // show category window
-      new CategoryDialog(parent, label).run();
+      new CategoryManagerDialog(parent, label).run();
    }
 }

@@ -1,7 +1,7 @@
 package com.quadaria.bikini.actions;
 
 import com.quadaria.bikini.AppLauncher;
-import com.quadaria.bikini.ui.ImportOffensiveContentFrame;
+import com.quadaria.bikini.ui.ImportDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -39,6 +39,6 @@ public class ImportOffensiveContentAction extends AbstractAction {
 
 	public void perform() {
 		// Each run opens a new import frame.
-		new ImportOffensiveContentFrame().run();
+		new ImportDialog().run();
 	}
 }

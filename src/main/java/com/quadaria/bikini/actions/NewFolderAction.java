@@ -63,7 +63,7 @@ public class NewFolderAction extends AbstractAction implements Runnable {
 		}
 		DefaultMutableTreeNode selectedNode = null;
 		DefaultTreeModel treeModel = 
-			(DefaultTreeModel) MainFrame.getInstance().getCurrentMailPanel().getCurrentFolder();
+			(DefaultTreeModel) MainFrame.getInstance().getCurrentMailPanel().getTreeModel();
 		String rootName = MainFrame.getInstance().getCurrentAccount();
 		List existingFolders = new ArrayList();
 		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) treeModel.getRoot();

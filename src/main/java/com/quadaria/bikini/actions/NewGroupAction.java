@@ -2,7 +2,7 @@ package com.quadaria.bikini.actions;
 
 import com.quadaria.bikini.AppLauncher;
 import com.quadaria.bikini.contact2.Group;
-import com.quadaria.bikini.ui.NewGroupFrame;
+import com.quadaria.bikini.ui.GroupEditorFrame;
 
 import java.awt.event.ActionEvent;
 
@@ -50,7 +50,7 @@ public class NewGroupAction extends AbstractAction {
 
 	public void perform() {
 		// With no argument the frame starts without an existing group; runFor passes one in.
-		new NewGroupFrame().run();
+		new GroupEditorFrame().run();
 	}
 	
 	/**
@@ -59,6 +59,6 @@ public class NewGroupAction extends AbstractAction {
 	 * @param group
 	 */
 	public static void runFor(Group group) {
-		new NewGroupFrame(group).run();
+		new GroupEditorFrame(group).run();
 	}
 }

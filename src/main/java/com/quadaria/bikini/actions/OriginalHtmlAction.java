@@ -1,7 +1,7 @@
 package com.quadaria.bikini.actions;
 
-import com.quadaria.bikini.model.BodyFormat;
-import com.quadaria.bikini.model.FormatHolder;
+import com.quadaria.bikini.mail.BodyFormat;
+import com.quadaria.bikini.mail.FormatHolder;
 import com.quadaria.bikini.ui.MailTabs;
 
 import java.awt.event.ActionEvent;

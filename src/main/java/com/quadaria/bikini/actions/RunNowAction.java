@@ -104,7 +104,7 @@ public class RunNowAction
       
       // show user the rules report
       new MailRulesSummaryFrame(
-         scheduler.getReport().getSummary()).showCentered();
+         scheduler.getReport().summarize()).showCentered();
       
       // reset for next round
       scheduler.resetReport();

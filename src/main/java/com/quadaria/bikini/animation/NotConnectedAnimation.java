@@ -32,8 +32,8 @@ public class NotConnectedAnimation extends AnimationPanel {
 
         super("notConnectedAnimation", width, height, Color.white);
 
-        // A 500 delay slows redraws so the labels blink visibly.
-        setDelay(500);
+        // The animation runs for 500 frames, then the default animation returns.
+        setDuration(500);
         
         // Create the background image.
         setBackgroundImage(

@@ -32,8 +32,8 @@ public class NotSentAnimation extends AnimationPanel {
 
         super("notSentAnimation", width, height, Color.white);
     
-        // A 500 delay slows the redraw so the Not/Sent texts blink instead of flickering.
-        setDelay(500);
+        // The animation runs for 500 frames, then the default animation returns.
+        setDuration(500);
         
         // Create the background image.
         setBackgroundImage(

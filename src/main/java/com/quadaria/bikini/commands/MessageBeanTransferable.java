@@ -1,6 +1,6 @@
 package com.quadaria.bikini.commands;
 
-import com.quadaria.bikini.beans.MessageBean;
+import com.quadaria.bikini.mail.MessageBean;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;

@@ -15,12 +15,12 @@ import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
-import javax.swing.JWindow;
+import javax.swing.JFrame;
 
 /**
  * Splash window that paints the logo over a capture of the screen behind it.
  */
-public class SplashWindow extends JWindow {
+public class SplashWindow extends JFrame {
         
     /** Used to capture a picture of the current screen */
     private Robot robot;
@@ -41,7 +41,8 @@ public class SplashWindow extends JWindow {
                                 .append("cabana-logo-splash.gif").toString()));
 
     public SplashWindow () throws AWTException {
-        
+        setUndecorated(true);
+
         // Create a robot
         this.robot = new Robot (getGraphicsConfiguration().getDevice());
         

@@ -1,7 +1,7 @@
 package com.quadaria.bikini.commands;
 
 import com.quadaria.bikini.ui.grid.SortableTableModel;
-import com.quadaria.bikini.beans.MessageBean;
+import com.quadaria.bikini.mail.MessageBean;
 
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
@@ -55,7 +55,7 @@ public class TableDragHandler implements DragSourceListener, DragGestureListener
 
 		// The row values are read from rowProvider by view row index, which assumes that model and
 		// the table use the same row order.
-		MessageBean bean = MessageBean.fromRowValues(
+		MessageBean bean = MessageBean.fromValues(
 				this.rowProvider.getRowValues(selectedRows[0]));
 		this.transferable = new MessageBeanTransferable(bean);
 		// Always starts a move drag, whatever actions the recognizer was set up with.

@@ -50,8 +50,8 @@ public class ContactHomePanel
     private JLabel phoneLabel;
     private JPanel phonePanel;
     private JSeparator separator;
-    private JLabel descriptionLabel;
-    private JLabel homeIconLabel;
+    protected JLabel descriptionLabel;
+    protected JLabel homeIconLabel;
     private JPanel homePanel;
     private JCheckBox defaultCheckBox;
     private JLabel streetLabel;

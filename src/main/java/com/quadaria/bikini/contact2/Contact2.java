@@ -57,6 +57,17 @@ public class Contact2 {
     }
 
     /**
+     * Drops the display name for the next name variant, or marks it with a suffix when no variant
+     * is left.
+     */
+    public void removeFirst() {
+        Vector variants = getNameVariants();
+        int next = variants.indexOf(displayName) + 1;
+        displayName = (next > 0 && next < variants.size())
+            ? (String) variants.get(next) : displayName + " (2)";
+    }
+
+    /**
      * Get a copy of all the names for in a contact.
      * @return gets a copy of all the names for in a contact.
      */

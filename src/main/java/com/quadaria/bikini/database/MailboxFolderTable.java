@@ -781,7 +781,7 @@ public class MailboxFolderTable extends AbstractDao {
 		MailboxFolderTable.createTableSql.append("CREATE TABLE ")
 			.append(MailboxFolderTable.tableName)
 			.append(" (")
-			.append("idx  INT AUTOINCREMENT NOT NULL UNIQUE, ")
+			.append("idx  INT AUTO_INCREMENT NOT NULL UNIQUE, ")
 			.append("accountName  VARCHAR(50) NOT NULL, ")
 			.append("folderName  VARCHAR(50) NOT NULL, ")
 			.append("pIdx  INT, ")

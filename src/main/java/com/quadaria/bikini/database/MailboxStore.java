@@ -283,7 +283,7 @@ public class MailboxStore extends AbstractDao {
       try {
         statement.execute(deleteTrashSql.toString());
         // Message contents are deleted only if the mailbox delete succeeded.
-        MessageContentStore.deleteMessages(accountName, listUids);
+        MessageTable.deleteMessages(accountName, listUids);
       }
       catch (SQLException ex) {
       }

@@ -120,7 +120,7 @@ public class MessageTable extends AbstractDao {
 				checkTableName(table);
 				// All SQL errors are ignored, so a missing row or table produces no error for the
 				// caller.
-				s.executeQuery(deleteSql.toString());
+				s.executeUpdate(deleteSql.toString());
 			} catch (SQLException e) {
 				// table doesn't exist or other problem
 			}
@@ -179,7 +179,7 @@ public class MessageTable extends AbstractDao {
 
 				try {
 					checkTableName(t);
-					s.executeQuery(deleteSql.toString());
+					s.executeUpdate(deleteSql.toString());
 				} catch (SQLException sqle) {
 					// Just ignore errors.
 				}

@@ -1,7 +1,7 @@
 package com.quadaria.bikini.database;
 
 import com.quadaria.bikini.MailUtils;
-import com.quadaria.bikini.message.MessageBean;
+import com.quadaria.bikini.mail.MessageBean;
 import com.quadaria.bikini.tablemodels.BaseTableModel;
 import com.quadaria.bikini.tablemodels.MessageTableModel;
 
@@ -335,7 +335,7 @@ public class PreviewTable extends AbstractDao {
 		createSql.append("returnPath VARCHAR(255) NOT NULL, ");
 		// idx is not among the inserted columns, so the database fills it in; it stays out of the
 		// eleven values read back.
-		createSql.append("idx  INT AUTOINCREMENT NOT NULL UNIQUE, ");
+		createSql.append("idx  INT AUTO_INCREMENT NOT NULL UNIQUE, ");
 		// messageUID is the primary key, so each message appears at most once per preview table
 		// and updates and deletes address it by UID.
 		createSql.append("CONSTRAINT ").append(MailUtils.spacesToUnderscores(previewTableName)).append("_pkey").append(" PRIMARY KEY (messageUID)");

@@ -4,6 +4,7 @@ import com.quadaria.bikini.AppSettings;
 import com.quadaria.bikini.MailUtils;
 import com.quadaria.bikini.account.MailAccountInfo;
 import com.quadaria.bikini.contact2.AddressBook2;
+import com.quadaria.bikini.contact2.ContactBook;
 import com.quadaria.bikini.contact2.EmailAddress;
 import com.quadaria.bikini.database.AccountTable;
 import com.quadaria.bikini.mail.MessageInfo;
@@ -405,12 +406,12 @@ public class MessageFilter extends Thread
                 // check addressbook whitelist
                 if (!found && filterAddressbookWhitelist) {
 
-                    AddressBook2 ab = AddressBook2.getContactBook();
+                    ContactBook ab = AddressBook2.getContactBook();
                     String id = null;
                     
                     for (Iterator iterator = ab.getContactIds(); iterator.hasNext();) {
                         id = (String) iterator.next();
-                        List addressList = AddressBook2.getContact(id).getEmailAddresses().asList();
+                        List addressList = AddressBook2.getContact(id).getIdentity().getEmailAddresses();
 
                         String address = null;
                         EmailAddress emailAddress = null;

@@ -154,7 +154,7 @@ public class MessagePreview extends JComponent
         ContentPart body;
         
         // The body is wrapped at a width of 95 before it is split into lines.
-        text = ComposePanel.getBodyText(ComposePanel.wrapText(message, account), 95);
+        text = ComposePanel.wrapText(ComposePanel.readBodyText(message, account), 95);
 
         /*
          * Next, read the text back line by line, encoded

@@ -86,7 +86,7 @@ public class ActionOptionEditor extends DefaultCellEditor {
 			while ( iterator.hasNext() )
 				this.model.addElement(iterator.next());
 		} else if ( "move to".equalsIgnoreCase(action) || "copy to".equalsIgnoreCase(action) ) {
-			Iterator iterator = MailRuleDialog.folderNames().iterator();
+			Iterator iterator = MailRuleDialog.folderActions().iterator();
 			while ( iterator.hasNext() )
 				this.model.addElement(iterator.next());
 			

@@ -151,7 +151,7 @@ public class AccountDialog extends JDialog implements Runnable {
     private void configureCloseOperation() {
         // Launched from the splash screen or no accounts yet: closing is
         // handled by the window listener and this must become the default account.
-        if ((parent instanceof SplashFrame) || (accountList.size() == 0)) {
+        if ((parent instanceof SplashWindow) || (accountList.size() == 0)) {
             // With DO_NOTHING_ON_CLOSE, closing the window only runs onWindowClosing. For a first
             // account, that handler can ask the user to continue and keep the dialog open.
             setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -1624,7 +1624,7 @@ public class AccountDialog extends JDialog implements Runnable {
         if (result == RESULT_DONE) {
             // When there is no parent or the parent is the splash screen, the main frame mounts
             // its current account after the save.
-            if ((null == parent) || (parent instanceof SplashFrame)) {
+            if ((null == parent) || (parent instanceof SplashWindow)) {
                 // Not opened from the Account Manager: mount the
                 // current account in the main frame.
                 MainFrame mailContainer = mailApp;
@@ -1799,7 +1799,7 @@ public class AccountDialog extends JDialog implements Runnable {
         }
 
         // When started from the splash screen, the main window is shown once the save succeeds.
-        if (parent instanceof SplashFrame) {
+        if (parent instanceof SplashWindow) {
             MainFrame.showWindow();
         }
 

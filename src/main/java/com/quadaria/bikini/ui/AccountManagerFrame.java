@@ -540,7 +540,7 @@ public class AccountManagerFrame extends JFrame implements Runnable {
                     Object[] options = { "OK" };
 
                     JOptionPane.showOptionDialog(null, accountName+" is the default Account."+
-                            "\nPlease set another account as Default first.", AppManager.getTitleText(),
+                            "\nPlease set another account as Default first.", MainFrame.getVersionString(),
                             JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE,
                             null, options, options[0]);
                     bCanDelete = false;
@@ -552,7 +552,7 @@ public class AccountManagerFrame extends JFrame implements Runnable {
                     int iResult = JOptionPane
                         .showOptionDialog(null,
                                 "Do you wish to remove account:\n"+accountName+"?",
-                                AppManager.getTitleText(), JOptionPane.YES_NO_OPTION,
+                                MainFrame.getVersionString(), JOptionPane.YES_NO_OPTION,
                                 JOptionPane.QUESTION_MESSAGE, null, options,
                                 options[1]);
 
@@ -646,7 +646,7 @@ public class AccountManagerFrame extends JFrame implements Runnable {
         // The main view is refreshed once per batch of changes, and the flag is cleared so the
         // next Close does not refresh again needlessly.
         if (this.accountsChanged) {
-            AppManager.refresh(AppManager.getMainView().getCurrentState());
+            MainFrame.mountAccounts(MainFrame.getInstance().getCurrentAccount());
             this.accountsChanged = false;
         }
 

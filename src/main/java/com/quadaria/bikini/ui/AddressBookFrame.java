@@ -8,7 +8,7 @@ import com.quadaria.bikini.actions.ImportContactsAction;
 import com.quadaria.bikini.actions.NewContactAction;
 import com.quadaria.bikini.actions.NewGroupAction;
 import com.quadaria.bikini.ui.grid.ColumnFilteredTableModel;
-import com.quadaria.bikini.ui.grid.SortedTableModel;
+import com.quadaria.bikini.ui.grid.TransientSortableTableModel;
 import com.quadaria.bikini.contact2.AddressBook2;
 import com.quadaria.bikini.contact2.Contact;
 import com.quadaria.bikini.contact2.Group;
@@ -79,7 +79,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 	
 	// contact fields
 	private ColumnFilteredTableModel contactTableModel;
-	private SortedTableModel displayNameModel;
+	private TransientSortableTableModel displayNameModel;
 	private ContactTableModel contactData;
 	/**
 	 * Which columns of the contact models are visible. Columns 4 and 5 are hidden, but
@@ -89,10 +89,10 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 
 	// group fields
 	private ColumnFilteredTableModel groupTableModel;
-	private SortedTableModel groupNamesModel;
+	private TransientSortableTableModel groupNamesModel;
 	private CategoryTableModel groupData;
 	private ColumnFilteredTableModel memberTableModel;
-	private SortedTableModel memberNamesModel;
+	private TransientSortableTableModel memberNamesModel;
 	private ContactTableModel memberData;
 	/**
 	 * Only the first group column is shown, so a selected cell in groupTable holds the group name.
@@ -210,7 +210,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 
 		// contacts
 		this.contactData = buildContactsModel(categoryName);
-		this.displayNameModel = new SortedTableModel(this.contactData, "Display Name");
+		this.displayNameModel = new TransientSortableTableModel(this.contactData, "Display Name");
 		this.contactTableModel = new ColumnFilteredTableModel(this.displayNameModel, this.contactColumns);
 		if (null != this.contactTable){
 			this.contactTable.setModel(this.contactTableModel);
@@ -219,7 +219,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 
 		// groups
 		this.groupData = buildGroupsModel(categoryName);
-		this.groupNamesModel = new SortedTableModel(this.groupData, "Names");
+		this.groupNamesModel = new TransientSortableTableModel(this.groupData, "Names");
 		this.groupTableModel = new ColumnFilteredTableModel(this.groupNamesModel, this.groupColumns);
 		if (null != this.groupTable){
 			this.groupTable.setModel(this.groupTableModel);
@@ -228,7 +228,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 
 		// members
 		this.memberData = buildMembersModel((String) null);
-		this.memberNamesModel = new SortedTableModel(this.memberData, "Display Name");
+		this.memberNamesModel = new TransientSortableTableModel(this.memberData, "Display Name");
 		// Members use the same visible-column mask as the Contacts tab, so both tables show the
 		// same columns.
 		this.memberTableModel = new ColumnFilteredTableModel(this.memberNamesModel, this.contactColumns);
@@ -466,7 +466,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 	 */
 	public static DefaultComboBoxModel buildCategoryModel() {
 
-		List categoryNames = AddressBook2.getCategories().getNames();
+		List categoryNames = AddressBook2.getCategories().getItems();
 		Collections.sort(categoryNames);
 		Object[] categories = categoryNames.toArray();
 
@@ -487,7 +487,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 
 		try {
 			if (categoryName.equals("All")) {
-				contacts.setDataVector(AddressBook2.getContactBook().getRows(), columnNames);
+				contacts.setDataVector(AddressBook2.getContactBook().listContacts(), columnNames);
 			}
 			else {
 				List oldList = AddressBook2.findContactsByCategory(categoryName);
@@ -515,7 +515,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 
 		try {
 			if (categoryName.equals("All")) {
-				groups.setDataVector(AddressBook2.getGroups().getRows(), columnNames);
+				groups.setDataVector(AddressBook2.getGroups().toVector(), columnNames);
 			}
 			else {
 				List oldList = AddressBook2.getGroupsByCategory(categoryName);
@@ -1050,7 +1050,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 		this.memberData = buildMembersModel(groupName);
 
 		// A new sort and filter chain is built each time because memberData has been replaced.
-		this.memberNamesModel = new SortedTableModel(this.memberData, "Display Name");
+		this.memberNamesModel = new TransientSortableTableModel(this.memberData, "Display Name");
 		this.memberTableModel = new ColumnFilteredTableModel(this.memberNamesModel,this.contactColumns);
 		this.membersTable.setModel(this.memberTableModel);
 		fitColumns(this.membersTable);

@@ -11,35 +11,33 @@ import javax.swing.text.JTextComponent;
  * Text popup menu with an extra "Add to Address Book" entry; cut, paste
  * and delete are disabled.
  */
-public class AddressPopupMenu extends TextPopupMenu
+public class AddressPopupMenu extends EditPopupMenu
 {
 	protected JMenuItem addToAddressBookItem;
 	protected JSeparator separator;
 
-	protected void initItems()
+	protected void createExtraItems()
 	{
-		// Cut, paste and delete are disabled only after super.initItems() has set up the base
-		// items.
-		super.initItems();
+		// The base items already exist here: the constructor creates them first.
 		cutItem.setEnabled(false);
 		pasteItem.setEnabled(false);
 		deleteItem.setEnabled(false);
 		
 		addToAddressBookItem = new JMenuItem("Add to Address Book...");
-		addToAddressBookItem.setFont(Fonts.getMenuFont());
+		addToAddressBookItem.setFont(Fonts.getPlainFont());
 		separator = new JSeparator();
 	}
 
-	protected void addExtraItems()
+	protected void addExtraMenuItems()
 	{
 		// The new entry goes directly above its separator.
 		add(addToAddressBookItem);
 		add(separator);
 	}
 
-	protected void addListeners()
+	protected void addItemListeners()
 	{
-		super.addListeners();
+		super.addItemListeners();
 		addToAddressBookItem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				onAddToAddressBook(evt);
@@ -56,31 +54,31 @@ public class AddressPopupMenu extends TextPopupMenu
 	}
 
 	/**
-	 * target must be a JTextComponent; each handler casts it and throws ClassCastException
+	 * invoker must be a JTextComponent; each handler casts it and throws ClassCastException
 	 * otherwise.
 	 */
 	protected void onCopy(ActionEvent evt)
 	{
-		((JTextComponent)target).copy();
+		((JTextComponent)invoker).copy();
 	}
 
 	protected void onCut(ActionEvent evt)
 	{
-		((JTextComponent)target).cut();
+		((JTextComponent)invoker).cut();
 	}
 
-	protected void onClear(ActionEvent evt)
+	protected void onDelete(ActionEvent evt)
 	{
-		((JTextComponent)target).setText("");
+		((JTextComponent)invoker).setText("");
 	}
 
 	protected void onPaste(ActionEvent evt)
 	{
-		((JTextComponent)target).paste();
+		((JTextComponent)invoker).paste();
 	}
 
 	protected void onSelectAll(ActionEvent evt)
 	{
-		((JTextComponent)target).selectAll();
+		((JTextComponent)invoker).selectAll();
 	}
 }

@@ -67,7 +67,7 @@ public class CategoryManagerDialog extends javax.swing.JFrame implements Runnabl
 		if(parent instanceof AddressBookFrame)
 		{
 			tableModel = new NameTableModel();
-			java.util.List names = AddressBook2.getCategories().getNames();
+			java.util.List names = AddressBook2.getCategories().getItems();
 			
 			// A null name list leaves the table empty.
 			if(names != null)
@@ -89,7 +89,7 @@ public class CategoryManagerDialog extends javax.swing.JFrame implements Runnabl
 				}
 			}
 		}
-		else if(parent instanceof ContentFrame)
+		else if(parent instanceof ContactEditorFrame)
 		{
 		}
 	}
@@ -411,7 +411,7 @@ public class CategoryManagerDialog extends javax.swing.JFrame implements Runnabl
 				AddressBook2.addCategory(String.valueOf(iterator.next()));
 			}
 		}
-		else if (parent instanceof ContentFrame)
+		else if (parent instanceof ContactEditorFrame)
 		{
 		}
 		
@@ -463,7 +463,7 @@ public class CategoryManagerDialog extends javax.swing.JFrame implements Runnabl
 			// Save is enabled even when every selected row was the kept "default" category.
 			saveButton.setEnabled(true);
 		}
-		else if(parent instanceof ContentFrame)
+		else if(parent instanceof ContactEditorFrame)
 		{
 		}
 	}
@@ -511,7 +511,7 @@ public class CategoryManagerDialog extends javax.swing.JFrame implements Runnabl
 			addButton.setEnabled(false);
 			saveButton.setEnabled(true);
 		}
-		else if(parent instanceof ContentFrame)
+		else if(parent instanceof ContactEditorFrame)
 		{
 		}
 	}

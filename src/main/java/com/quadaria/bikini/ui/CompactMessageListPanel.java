@@ -17,7 +17,7 @@ public class CompactMessageListPanel extends MessageListPanel2 implements Runnab
 			final String title) {
 		super(name, title);
 		
-		appManager = AppManager.getInstance();
+		appManager = MainFrame.getInstance();
 		messageHelper = MailTabs.getInstance();
 	}
 	

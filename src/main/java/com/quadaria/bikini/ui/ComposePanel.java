@@ -1088,7 +1088,7 @@ public class ComposePanel extends JPanel
         this.newButton.setAction(action);
         this.newButton.setFont(Fonts.getLabelFont());
         // add the icon contents
-        this.newButton.setIcon((ImageIcon)action.getValue(WriteAction.bigIconKey));
+        this.newButton.setIcon((ImageIcon)action.getValue(WriteAction.BIG_ICON_KEY));
         this.newButton.setHorizontalTextPosition(SwingConstants.CENTER);
         this.newButton.setIconTextGap(0);
         this.newButton.setMargin(new Insets(2, 4, 2, 4));
@@ -1170,7 +1170,7 @@ public class ComposePanel extends JPanel
         action = this.getAction("printAction");
         this.printButton.setFont(Fonts.getLabelFont());
         // add the icon contents
-        this.printButton.setIcon((ImageIcon)action.getValue(PrintAction.bigIconKey));
+        this.printButton.setIcon((ImageIcon)action.getValue(PrintAction.BIG_ICON_KEY));
         this.printButton.setText((String)action.getValue(Action.SHORT_DESCRIPTION));
         this.printButton.setToolTipText((String)action.getValue(Action.SHORT_DESCRIPTION));
         this.printButton.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -3,7 +3,7 @@ package com.quadaria.bikini.ui;
 import com.quadaria.bikini.AppLauncher;
 import com.quadaria.bikini.AppSettings;
 import com.quadaria.bikini.account.MailAccountInfo;
-import com.quadaria.bikini.compose.ReplyType;
+import com.quadaria.bikini.mail.ReplyType;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

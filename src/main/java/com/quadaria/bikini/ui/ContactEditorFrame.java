@@ -104,7 +104,7 @@ public class ContactEditorFrame extends JFrame implements Runnable, PropertyChan
     }
 
     private void createCategoryModel() {
-        Object[] objArray = AddressBook2.getCategories().getNames().toArray();
+        Object[] objArray = AddressBook2.getCategories().getItems().toArray();
         categoryModel = new DefaultComboBoxModel(objArray);
     }
 
@@ -357,7 +357,7 @@ public class ContactEditorFrame extends JFrame implements Runnable, PropertyChan
 
         // A category typed on the Other tab that is not yet known is added to the book, and the
         // category list is reloaded.
-        if (!AddressBook2.getCategories().getNames().contains(category)) {
+        if (!AddressBook2.getCategories().getItems().contains(category)) {
             AddressBook2.addCategory(category);
             AddressBookFrame.getInstance().reloadCategories();
         }
@@ -407,7 +407,7 @@ public class ContactEditorFrame extends JFrame implements Runnable, PropertyChan
 
         // Business Info Panel
         contact.getBusiness().setCompany(businessPanel.getCompany());
-        contact.getBusiness().setStreet(businessPanel.getStreet());
+        contact.getBusiness().setAddress(businessPanel.getStreet());
         contact.getBusiness().setCity(businessPanel.getCity());
         contact.getBusiness().setStateProvince(businessPanel.getState());
         contact.getBusiness().setZipCode(businessPanel.getZip());

@@ -227,9 +227,10 @@ public class ContactImportFrame extends JFrame implements Runnable {
 			
 			String first = contact.getIdentity().getFirstName();
 			String last = contact.getIdentity().getLastName();
-			// A non-empty result means a contact with this first and last name already exists;
+			// A non-empty result is the id of a contact with this display name and e-mail address;
 			// that value is what removeContact is then given.
-			String oldContact = AddressBook2.getContactBook().setGroupCategory(first, last);
+			String oldContact = AddressBook2.getContactBook().findIdByNameAndEmail(
+					contact.getIdentity().getDisplayName(), contact.getIdentity().getDefaultEmail());
 			
 			if (oldContact != null && oldContact.length() > 0) {
 				// When prompting is off, the earlier "to All" answer decides through
@@ -291,13 +292,12 @@ public class ContactImportFrame extends JFrame implements Runnable {
 	}
 	
 	private void saveContact(Contact contact) {
-		// While the display name collides with a group name, removeFirst is called on the contact
-		// until no group matches. If removeFirst never changes the name, this loop does not end.
-		while (AddressBook2.getContactBook()
-				.removeGroup(contact.getOnline().getDisplayName()))
-			contact.getOnline().removeFirst();
+		// While the display name collides with a group name, removeFirst changes the contact's
+		// name until no group matches.
+		while (AddressBook2.hasGroup(contact.getIdentity().getDisplayName()))
+			contact.getIdentity().removeFirst();
 		if (AddressBook2.addContact(contact)) {
-			contacts.add(contact.getOnline().getDisplayName());
+			contacts.add(contact.getIdentity().getDisplayName());
 			AddressBookFrame.getInstance().reloadTables();
 		}
 		// Progress is advanced even when addContact returns false, so the bar counts attempts.

@@ -4,9 +4,9 @@ import com.quadaria.bikini.AppLauncher;
 import com.quadaria.bikini.AppSettings;
 import com.quadaria.bikini.contact2.AddressBean;
 import com.quadaria.bikini.contact2.AddressBook;
-import com.quadaria.bikini.contacts.GroupBook;
+import com.quadaria.bikini.contact2.AddressBook2;
 import com.quadaria.bikini.ui.grid.ColumnFilteredTableModel;
-import com.quadaria.bikini.ui.grid.SortedTableModel;
+import com.quadaria.bikini.ui.grid.TransientSortableTableModel;
 import com.quadaria.bikini.tablemodels.CategoryTableModel;
 import com.quadaria.bikini.tablemodels.ContactTableModel;
 
@@ -74,19 +74,19 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
     private ContactTableModel ccRows;
     private ContactTableModel bccRows;
     
-    private SortedTableModel nameModel;
+    private TransientSortableTableModel nameModel;
     private ColumnFilteredTableModel nameTableModel;
     
-    private SortedTableModel contactModel;
+    private TransientSortableTableModel contactModel;
     private ColumnFilteredTableModel contactTableModel;
     
-    private SortedTableModel toModel;
+    private TransientSortableTableModel toModel;
     private ColumnFilteredTableModel toTableModel;
     
-    private SortedTableModel ccModel;
+    private TransientSortableTableModel ccModel;
     private ColumnFilteredTableModel ccTableModel;
     
-    private SortedTableModel bccModel;
+    private TransientSortableTableModel bccModel;
     private ColumnFilteredTableModel bccTableModel;
 
     private JButton addToButton;
@@ -217,7 +217,7 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
     {
         this.refreshVisibleRows();
         
-        this.contactModel = new SortedTableModel(this.visibleContacts, "Display Name");
+        this.contactModel = new TransientSortableTableModel(this.visibleContacts, "Display Name");
         this.contactTableModel = new ColumnFilteredTableModel(
                                                               this.contactModel, this.visibleColumns);
         
@@ -234,7 +234,7 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
     private void refreshNamesTable(String category)
     {
         this.contactSource = this.buildContactList(category);
-        this.nameModel = new SortedTableModel(
+        this.nameModel = new TransientSortableTableModel(
                                               this.contactSource, "Names");
         
         this.nameTableModel = new ColumnFilteredTableModel(
@@ -255,7 +255,7 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
     {
         this.toRows = this.buildContactRows(items);
         
-        this.toModel = new SortedTableModel(
+        this.toModel = new TransientSortableTableModel(
                                             this.toRows, "Display Name");
         
         this.toTableModel = new ColumnFilteredTableModel(
@@ -271,7 +271,7 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
     {
         this.ccRows = this.buildContactRows(items);
         
-        this.ccModel = new SortedTableModel(this.ccRows, "Display Name");
+        this.ccModel = new TransientSortableTableModel(this.ccRows, "Display Name");
         this.ccTableModel = new ColumnFilteredTableModel(this.ccModel, this.visibleColumns);
         
         if (this.ccTable != null)
@@ -284,7 +284,7 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
     {
         this.bccRows = this.buildContactRows(items);
         
-        this.bccModel = new SortedTableModel(
+        this.bccModel = new TransientSortableTableModel(
                                              this.bccRows, "Display Name");
         
         this.bccTableModel = new ColumnFilteredTableModel(
@@ -468,7 +468,7 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
         
         try
         {
-            rows.setDataVector(GroupBook.getGroups().getRows(),
+            rows.setDataVector(AddressBook2.getGroups().toVector(),
                                rows.getColumnIdentifiers());
             
             if (!category.equals("All"))

@@ -483,7 +483,7 @@ public class FilterPanel extends JPanel {
         // addAddressLocal returns false when the word is refused. In that case the field keeps its
         // text and no row or event is added. Empty text can still reach this method by the Enter
         // key, because Enter is checked after the button state is updated.
-        if( filterStore.addAddressLocal(word) ) {
+        if( filterStore.addAddress(word) ) {
             addFilterRow(word);
             wordField.setText("");
             addButton.setEnabled(false);

@@ -78,7 +78,7 @@ public class FolderPickerDialog extends JFrame implements Runnable	{
 
 		// The tree shares the current mail panel's folder model, so its nodes are the live folder
 		// nodes, not copies.
-		treeModel = appManager.getCurrentMailPanel().getCurrentFolder();
+		treeModel = appManager.getCurrentMailPanel().getTreeModel();
 		folderTree = new JTree(treeModel);
 		folderTree.setCellEditor(new NodeCellEditor());
 		folderTree.setCellRenderer(new NodeRenderer());

@@ -6,7 +6,7 @@ import com.quadaria.bikini.contact2.AddressBook2;
 import com.quadaria.bikini.contact2.Contact;
 import com.quadaria.bikini.contact2.Group;
 import com.quadaria.bikini.ui.grid.ColumnFilteredTableModel;
-import com.quadaria.bikini.ui.grid.SortedTableModel;
+import com.quadaria.bikini.ui.grid.TransientSortableTableModel;
 import com.quadaria.bikini.tablemodels.ContactTableModel;
 
 import java.awt.BorderLayout;
@@ -61,9 +61,9 @@ public class GroupEditorFrame extends JFrame implements Runnable {
    private ContactTableModel memberContacts;
    private DefaultComboBoxModel categoryModel;
    private DefaultComboBoxModel filterModel;
-   private SortedTableModel availableTableModel;
+   private TransientSortableTableModel availableTableModel;
    private ColumnFilteredTableModel availableColumns;
-   private SortedTableModel memberTableModel;
+   private TransientSortableTableModel memberTableModel;
    private ColumnFilteredTableModel memberColumns;
    private JButton addAllButton;
    private JButton addButton;
@@ -183,7 +183,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
     */
    private void rebuildAvailableModel() {
       refreshAvailableContacts();
-      availableTableModel = new SortedTableModel(availableContacts, "Display Name");
+      availableTableModel = new TransientSortableTableModel(availableContacts, "Display Name");
       availableColumns = new ColumnFilteredTableModel(availableTableModel, columnFlags);
       // The table is null during the constructor's initData call, because the components don't
       // exist yet.
@@ -198,7 +198,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
     */
    private void rebuildMembersModel() {
       loadMembers();
-      memberTableModel = new SortedTableModel(memberContacts, "Display Name");
+      memberTableModel = new TransientSortableTableModel(memberContacts, "Display Name");
       memberColumns = new ColumnFilteredTableModel(memberTableModel, columnFlags);
       if (groupTable != null) {
          groupTable.setModel(memberColumns);
@@ -897,7 +897,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
       //first update the group's category
       AddressBook2.setGroupCategory(name, category);
       //if the category doesn't exist, create it:
-      if (!AddressBook2.getCategories().getNames().contains(category)) {
+      if (!AddressBook2.getCategories().getItems().contains(category)) {
          AddressBook2.addCategory(category);
          //reload the categories of the address book:
          AddressBookFrame.getInstance().reloadCategories();
@@ -934,9 +934,8 @@ public class GroupEditorFrame extends JFrame implements Runnable {
          while (removeIt.hasNext()) {
             contact = (Contact) removeIt.next();
             memberId = contact.getOnline().getId();
-            // Removed contacts that still have this category are stored again as they are. Their
-            // category is not changed before storeContact.
-            if (contact.getOnline().hasCategory(name)) {
+            // Contacts taken out of the group leave its list and are stored again.
+            if (contact.getOnline().removeGroup(name)) {
                AddressBook2.storeContact(contact);
             }
          }

@@ -7,7 +7,7 @@ import java.awt.Insets;
 
 import javax.swing.JLabel;
 
-public class InboxPanel extends MessageFolderPanel implements Runnable {
+public class InboxPanel extends MessageListPanel2 implements Runnable {
 
 	private MailTabs themeStore = null;
 

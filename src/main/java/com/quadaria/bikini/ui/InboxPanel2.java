@@ -82,6 +82,8 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
     private boolean refreshNeeded = false;
 
+    protected boolean adding = false;
+
 
     protected MessageFilter filterRules;
 
@@ -264,8 +266,8 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
         // the insert fails.
         processedUids.add(uid);
 
-        final Object[] row = MessageBean.createFromMessage(message, uid, action, previewAttachments);
-        final MessageBean bean = MessageBean.fromArray(row);
+        final Object[] row = MessageBean.extractData(message, uid, action, previewAttachments);
+        final MessageBean bean = MessageBean.fromValues(row);
 
         try {
             PreviewTable.addPreview(this.folderId, bean);
@@ -313,7 +315,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
     }
 
 
-    public void openSelectionCopy() {
+    public void refreshView() {
 
         dataModel.removeRows(table.getSelectedRows());
     }
@@ -336,7 +338,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
         try {
             for (int i = 0; i < selectedRows.length; i++) {
-                PreviewTable.updateAction(this.folderId, MessageBean.fromArray(getRowData(selectedRows[i])));
+                PreviewTable.updateAction(this.folderId, MessageBean.fromValues(getRowData(selectedRows[i])));
             }
         }
         catch (SQLException e) {
@@ -448,7 +450,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
                 final int columnIndex = columns.getColumnIndexAtX(e.getX());
 
                 final String columnName = table.getColumnName(columnIndex);
-                dataModel.parseSortOrder(columnName);
+                dataModel.toggleSort(columnName);
 
                 setSortColumn(columnName, dataModel.getSortIcon());
             }
@@ -839,7 +841,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
         if (selectedRow > -1) {
 
-            final MessageBean bean = MessageBean.fromArray(getRowData(selectedRow));
+            final MessageBean bean = MessageBean.fromValues(getRowData(selectedRow));
 
             final Point point = table.getLocationOnScreen();
 
@@ -919,7 +921,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
                     public void run() {
 
-                        BounceSender.send(null, new Object[]{folder, bounceAddress});
+                        BounceSender.send(null, new Object[]{accountInfo, bounceAddress});
                     }
 
                 }).start();
@@ -944,7 +946,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
                 try {
                     // An UPDATE is assumed to come from editing the selected row. That row is
                     // written back and the counts are rebuilt.
-                    PreviewTable.updateAction(this.folderId, MessageBean.fromArray(dataModel.getRowValues(table.getSelectedRow())));
+                    PreviewTable.updateAction(this.folderId, MessageBean.fromValues(dataModel.getRowValues(table.getSelectedRow())));
                     onRowsChanged();
                 }
                 catch (SQLException e1) {
@@ -1179,7 +1181,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
     protected void openStore() {
 
-        this.storeConnector = new MailConnection(folder);
+        this.storeConnector = new MailConnection(accountInfo);
 
         if(this.storeConnector.connect()) {
           pop3Store = this.storeConnector.getStore2();
@@ -1249,7 +1251,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
                 StringBuffer message = new StringBuffer(71);
 
-                final int ttlHours = this.folder.getTtlDays();
+                final int ttlHours = this.accountInfo.getRemoteDeleteNumDays();
 
                 message.append("Some mail items have exceeded the ").append(ttlHours).append(" day");
 
@@ -1306,7 +1308,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
         int messageCount = 0;
 
-        this.appManager.showAnimation(progressDialog);
+        this.appManager.setRenderStyle(progressDialog);
 
         try {
 
@@ -1333,7 +1335,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
         this.progressBar = new FoundAnimation(MainFrame.panelWidth, MainFrame.panelHeight, messageCount);
 
-        this.appManager.showAnimation(this.progressBar);
+        this.appManager.setRenderStyle(this.progressBar);
 
         // An empty or unreachable mailbox clears all stored previews, and the table rows too, when
         // any are listed.
@@ -1366,7 +1368,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
 
             this.itemProgress = new PreviewingAnimation(MainFrame.panelWidth, MainFrame.panelHeight, index, messageCount);
-            this.appManager.showAnimation(this.itemProgress);
+            this.appManager.setRenderStyle(this.itemProgress);
 
             MimeMessage message = null;
             List processed = null;
@@ -1452,7 +1454,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
                 }
             }
 
-            MainFrame.getInstance().showAnimation(progressTask);
+            MainFrame.getInstance().setRenderStyle(progressTask);
 
             try {
                 // Closing with expunge true removes messages that applyRules flagged DELETED.
@@ -1480,8 +1482,8 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
             else if (action.equals("delete")) {
 
                 try {
-                    if(this.addressFilter != null && this.addressFilter.isEnabled()) {
-                      this.addressFilter.addSender(message);
+                    if(this.messageLog != null && this.messageLog.isFilterEnabled()) {
+                      this.messageLog.addSender(message);
 
                     }
 
@@ -1514,14 +1516,14 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
         try {
             // When the account lookup fails, the account table is created and the lookup is tried
             // once more. If that also fails, folder stays as it was.
-            this.folder = AccountTable.getAccount(this.folderId);
+            this.accountInfo = AccountTable.getAccount(this.folderId);
         }
         catch (SQLException e) {
 
             try {
                 AccountTable.createTable();
 
-                this.folder = AccountTable.getAccount(this.folderId);
+                this.accountInfo = AccountTable.getAccount(this.folderId);
             }
             catch (SQLException ex) {
                 ex.printStackTrace();
@@ -1544,7 +1546,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
         fetchMessages();
 
-        if (this.folder.isTtlEnabled()) {
+        if (this.accountInfo.isRemoteDeleteDaysEnabled()) {
             deleteExpired();
         }
 

@@ -301,7 +301,7 @@ implements PropertyChangeListener, Runnable {
 
       // The actions come from the current panel. After setMessage, the menus still hold the
       // actions of the first panel, while the listeners read messagePanel when clicked.
-      final ReplyAllAction replyAllAction = this.messagePanel.getReplyAllAction();
+      final ReplyAllAction replyAllAction = this.messagePanel.getForwardAction();
 
       mi = new JMenuItem(replyAllAction);
       mi.setFont(Fonts.getPlainFont());
@@ -324,7 +324,7 @@ implements PropertyChangeListener, Runnable {
 	      });
       menu.add(mi);
 
-      final ForwardAction forwardAction = this.messagePanel.getForwardAction();
+      final ForwardAction forwardAction = this.messagePanel.getPrintAction();
 
       mi = new JMenuItem(forwardAction);
       mi.setFont(Fonts.getPlainFont());

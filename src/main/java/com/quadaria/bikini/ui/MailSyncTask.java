@@ -63,7 +63,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
     }
 
     private void finishProgress() {
-        appManager.selectAllRows();
+        appManager.refreshPanelSize();
     }
 
     /**
@@ -85,7 +85,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
         hasDownloads = false;
         String uid;
 
-        previewModel = inboxPanel.getPreviewModel();
+        previewModel = MailTabs.getInstance().getPreviewPanel();
         rowTotal2 = previewModel.createTableModel().getRowCount();
         if (rowTotal2 < 1) {
             return false;
@@ -107,7 +107,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
            knownUids = new ArrayList();
         }
 
-        boolean registered = AppManager.getInstance().isRegistered();
+        boolean registered = MainFrame.getInstance().isRegistered();
         if ("delete_ttl".equals(action)) {
             for (row = 0; row < rowTotal2; row++) {
                 if (isOlderThanLimit((String) previewModel.getCellValue("Date", row))) {
@@ -124,7 +124,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
         } else {
             for (row = 0; row < rowTotal2; row++) {
                 // A set list panel flag aborts preparation and nothing is queued.
-                if (this.listPanel.isVisibleFlag()) {
+                if (MessageListPanel.isVisibleFlag()) {
                     return false;
                 }
 
@@ -204,7 +204,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
         if (storeConnector.isConnected()) {
             i = 0;
             hasCorrupt = false;
-            appManager.showAnimation(fetchProgress);
+            appManager.setRenderStyle(fetchProgress);
             
             try {
                 inbox = (POP3Folder) pop3Store.getFolder("INBOX");
@@ -243,7 +243,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
             i = 0;
 
 
-            appManager.showAnimation(fetchProgress);
+            appManager.setRenderStyle(fetchProgress);
             
             try {
                 inbox = (POP3Folder) pop3Store.getFolder("INBOX");
@@ -279,7 +279,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
 
         int i;
 
-        appManager.showAnimation(deleteProgress);
+        appManager.setRenderStyle(deleteProgress);
 
         FlagArray addFlags = new FlagArray(folderCount);
 
@@ -301,12 +301,12 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
                 deleteMessage((MimeMessage) inbox.getMessage(i + 1), addFlags.countClearedUpTo(i), d + 1);
 
                 if (d + 1 == folderCount) {
-                    appManager.showAnimation(syncProgress);
+                    appManager.setRenderStyle(syncProgress);
                 }
             }
         } else {
-            JOptionPane.showMessageDialog(appManager, "The current preview of the server is not synchronized with\nthe server. The preview will clear and you may preview again.", AppManager.getVersionString(), JOptionPane.ERROR_MESSAGE);
-            ((ClearPreviewsAction) appManager.getAction()).clearPreviews();
+            JOptionPane.showMessageDialog(appManager, "The current preview of the server is not synchronized with\nthe server. The preview will clear and you may preview again.", MainFrame.getVersionString(), JOptionPane.ERROR_MESSAGE);
+            ((ClearPreviewsAction) appManager.getComposeAction()).clearPreviews();
         }
     }
 
@@ -322,7 +322,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
     private void downloadMarked(int folderCount) throws MessagingException {
         Object temp;
 
-        appManager.showAnimation(downloadProgress);
+        appManager.setRenderStyle(downloadProgress);
 
         FlagArray addFlags = new FlagArray(folderCount);
 
@@ -340,7 +340,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
                 // Only when messages are removed from the server is the per-row result recorded,
                 // so later positions can be counted against earlier results; otherwise the raw row
                 // index is passed.
-                if (folder.isLeaveOnServer() == false) {
+                if (accountInfo.isLeaveMail() == false) {
 
                     addFlags.setFlag(index, downloadMessage(msg, (addFlags.countClearedUpTo(index) - 1), (i + 1)));
                 } else {
@@ -348,8 +348,8 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
                 }
             }
         } else {
-            JOptionPane.showMessageDialog(appManager, "The current preview of the server is not synchronized with\nthe server. The preview will clear and you may preview again.", AppManager.getVersionString(), JOptionPane.ERROR_MESSAGE);
-            ((ClearPreviewsAction) appManager.getAction()).clearPreviews();
+            JOptionPane.showMessageDialog(appManager, "The current preview of the server is not synchronized with\nthe server. The preview will clear and you may preview again.", MainFrame.getVersionString(), JOptionPane.ERROR_MESSAGE);
+            ((ClearPreviewsAction) appManager.getComposeAction()).clearPreviews();
         }
     }
 
@@ -362,14 +362,14 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
      * @exception MessagingException If the message cannot be changed
      */
     private void deleteMessage(MimeMessage msg, int arrayIndex, int index) throws MessagingException {
-        if (listPanel.isVisibleFlag()) {
+        if (MessageListPanel.isVisibleFlag()) {
             return;
         }
         msg.setFlag(Flags.Flag.DELETED, true);
-        inboxPanel.getPreviewModel().removeMessage(inbox.getUID(msg));
+        MailTabs.getInstance().getPreviewPanel().removeMessage(inbox.getUID(msg));
 
-        if (ruleSet.isEnabled()) {
-            ruleSet.apply(msg);
+        if (messageLog.isFilterEnabled()) {
+            messageLog.addSender(msg);
         }
         deleteProgress.refresh();
 
@@ -380,7 +380,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
      * processed message can give.
      */
     private boolean downloadMessage(MimeMessage msg, int arrayIndex, int index) throws MessagingException {
-        if (listPanel.isVisibleFlag()) {
+        if (MessageListPanel.isVisibleFlag()) {
             return true;
         }
         boolean isDeleted = checkMessage(msg, inbox.getUID(msg));
@@ -391,7 +391,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
     private boolean checkMessage(MimeMessage message, String uid) {
         filter = RuleManager.getInstance();
 
-        boolean result = filter.processMessage(tableModel, folder, message, uid);
+        boolean result = filter.processMessage(tableModel, accountInfo, message, uid);
         // Once a load failure is seen it stays recorded for the rest of the run, so a later good
         // message cannot hide it.
         if (!hasCorrupt) {
@@ -475,7 +475,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
         JOptionPane.showOptionDialog(null,
                 "Some messages were not downloaded because they are\neither corrupted or spam, (and usually both).\n"
                 + "Cabana will not allow these messages to be downloaded and\nit is recommended you delete these messages.",
-                AppManager.getVersionString(),
+                MainFrame.getVersionString(),
                 JOptionPane.OK_OPTION,
                 JOptionPane.INFORMATION_MESSAGE,
                 null,
@@ -504,9 +504,9 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
 
         // The flag is cleared first because the preparation and per-message steps stop whenever it
         // is set; it is set again at the end.
-        this.listPanel.setVisibleFlag(false);
+        MessageListPanel.setVisibleFlag(false);
         
-        appManager.setVisibleFlag(false);
+        MessageListPanel.setVisibleFlag(false);
         appManager.setNewEnabled(false);
         appManager.setRegisterRequiredEnabled(false);
         appManager.setActionsEnabled(false);
@@ -514,16 +514,16 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
 
         if (prepareMessages()) {
             try {
-                folder = AccountTable.getAccount(folder.getName());
+                accountInfo = AccountTable.getAccount(accountInfo.getAccountName());
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
-            fetchProgress = new CheckingAnimation(AppManager.panelWidth, AppManager.panelHeight);
-            syncProgress = new PleaseWaitAnimation(AppManager.panelWidth, AppManager.panelHeight);
+            fetchProgress = new CheckingAnimation(MainFrame.panelWidth, MainFrame.panelHeight);
+            syncProgress = new PleaseWaitAnimation(MainFrame.panelWidth, MainFrame.panelHeight);
             openStore();
-            if (("download".equals(action) || "download_delete".equals(action)) && !this.listPanel.isVisibleFlag() && hasDownloads) {
+            if (("download".equals(action) || "download_delete".equals(action)) && !MessageListPanel.isVisibleFlag() && hasDownloads) {
                 MailTabs.getInstance().selectPreviewTab();
-                downloadProgress = new DownloadingAnimation(AppManager.panelWidth, AppManager.panelHeight, 0, downloadCount2);
+                downloadProgress = new DownloadingAnimation(MainFrame.panelWidth, MainFrame.panelHeight, 0, downloadCount2);
                 runRefresh();
             }
 
@@ -531,29 +531,29 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
                 boolean go = true;
                 // In download-and-delete mode, an account that leaves mail on the server skips the
                 // delete pass.
-                if ("download_delete".equals(action) && folder.isLeaveOnServer()) {
+                if ("download_delete".equals(action) && accountInfo.isLeaveMail()) {
                     go = false;
                 }
-                if (!this.listPanel.isVisibleFlag() && hasDeletions && go) {
-                    deleteProgress = new DeletingAnimation(AppManager.panelWidth, AppManager.panelHeight, 0, deleteCount2);
+                if (!MessageListPanel.isVisibleFlag() && hasDeletions && go) {
+                    deleteProgress = new DeletingAnimation(MainFrame.panelWidth, MainFrame.panelHeight, 0, deleteCount2);
                     runDeletions();
                 }
             }
             if ("delete_ttl".equals(action)) {
                 boolean go = true;
                 // Action is always "delete_ttl" in this branch, so go is never cleared here.
-                if ("download_delete".equals(action) && folder.isLeaveOnServer()) {
+                if ("download_delete".equals(action) && accountInfo.isLeaveMail()) {
                     go = false;
                 }
                 if (hasDeletions && go) {
-                    deleteProgress = new DeletingAnimation(AppManager.panelWidth, AppManager.panelHeight, 0, deleteCount2);
+                    deleteProgress = new DeletingAnimation(MainFrame.panelWidth, MainFrame.panelHeight, 0, deleteCount2);
                     runDeletions();
                 }
             }
         }
 
         finishProgress();
-        this.listPanel.setVisibleFlag(true);
+        MessageListPanel.setVisibleFlag(true);
         appManager.setActionsEnabled(true);
         appManager.setNewEnabled(true);
         MailTabs.getInstance().refreshActions();

@@ -162,7 +162,7 @@ public class MailTabs extends JTabbedPane {
 	private void addFolderTab() {
 		// If the outgoing folder is not null, clean up resources used.
 		if (currentPanel != null) {
-			currentPanel.onReset();
+			currentPanel.reset();
 		}
 
 		// Offline tab for downloaded messages
@@ -330,7 +330,7 @@ public class MailTabs extends JTabbedPane {
 		showFolder(accountName, "Inbox");
 		// Switching folders here rebuilds the tabs so the preview panel exists before it is
 		// returned.
-		MainFrame.getInstance().getCurrentMailPanel().findFolderTab("Inbox");
+		MainFrame.getInstance().getCurrentMailPanel().selectFolder("Inbox");
 		return previewPanel;
 	}
 

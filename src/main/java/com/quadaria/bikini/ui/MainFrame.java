@@ -632,7 +632,7 @@ public class MainFrame extends JFrame implements Runnable {
      */
     private static void showAccountWizard() {
         com.quadaria.bikini.ui.MainFrame.showStatus("running account wizard");
-        new AccountDialog(com.quadaria.bikini.ui.SplashFrame.getInstance(),
+        new AccountDialog(com.quadaria.bikini.ui.SplashWindow.getInstance(),
                           "Create a New Account", (MailAccountInfo) null, false, true).
                 run();
 
@@ -870,7 +870,7 @@ public class MainFrame extends JFrame implements Runnable {
         // replaces the small one.
         writeButton.setAction(writeAction);
         writeButton.setIcon((ImageIcon) writeAction.getValue(
-                WriteAction.LARGE_ICON_KEY));
+                WriteAction.BIG_ICON_KEY));
         writeButton.setIconTextGap(2);
         writeButton.setHorizontalTextPosition(SwingConstants.CENTER);
         writeButton.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -882,7 +882,7 @@ public class MainFrame extends JFrame implements Runnable {
         composeButton = new JButton();
         composeButton.setFont(Fonts.getLabelFont());
         composeButton.setAction(optionsAction);
-        composeButton.setIcon( (ImageIcon) optionsAction.getValue(com.
+        composeButton.setIcon( (ImageIcon) optionsAction.getValue(
                 com.quadaria.bikini.actions.AddressBookAction.bigIconKey));
         composeButton.setHorizontalTextPosition(SwingConstants.CENTER);
         composeButton.setIconTextGap(2);
@@ -901,7 +901,7 @@ public class MainFrame extends JFrame implements Runnable {
         newMailButton.setFont(Fonts.getLabelFont());
         newMailButton.setAction(newMailAction);
         newMailButton.setIcon( (ImageIcon) newMailAction.getValue(
-                PreviewAction.LARGE_ICON_KEY));
+                PreviewAction.BIG_ICON_KEY));
         newMailButton.setIconTextGap(2);
         newMailButton.setHorizontalTextPosition(SwingConstants.CENTER);
         newMailButton.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -929,7 +929,7 @@ public class MainFrame extends JFrame implements Runnable {
         searchToolButton = new JButton();
         searchToolButton.setFont(Fonts.getLabelFont());
         searchToolButton.setAction(searchAction);
-        searchToolButton.setIcon( (ImageIcon) searchAction.getValue(com.
+        searchToolButton.setIcon( (ImageIcon) searchAction.getValue(
                 com.quadaria.bikini.actions.StopAction.bigIconKey));
         searchToolButton.setHorizontalTextPosition(SwingConstants.CENTER);
         searchToolButton.setIconTextGap(2);
@@ -953,8 +953,8 @@ public class MainFrame extends JFrame implements Runnable {
         downloadButton.setText( (String) downloadAction.getValue(Action.
                 SHORT_DESCRIPTION));
         downloadButton.setIcon( (ImageIcon) downloadAction
-                               .getValue(com.quadaria.bikini.actions.action.
-                                         ReplyAction.LARGE_ICON_KEY));
+                               .getValue(com.quadaria.bikini.action.
+                                         ReplyAction.BIG_ICON_KEY));
 
         downloadButton.setHorizontalTextPosition(SwingConstants.CENTER);
         downloadButton.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -973,8 +973,8 @@ public class MainFrame extends JFrame implements Runnable {
         leaveButton.setFont(Fonts.getLabelFont());
         leaveButton.setText( (String) leaveAction.getValue(Action.
                 SHORT_DESCRIPTION));
-        leaveButton.setIcon( (ImageIcon) leaveAction.getValue(com.quadaria.bikini.actions.action.
-                ReplyAllAction.LARGE_ICON_KEY));
+        leaveButton.setIcon( (ImageIcon) leaveAction.getValue(com.quadaria.bikini.action.
+                ReplyAllAction.BIG_ICON_KEY));
         leaveButton.setHorizontalTextPosition(SwingConstants.CENTER);
         leaveButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         leaveButton.setIconTextGap(2);
@@ -994,8 +994,8 @@ public class MainFrame extends JFrame implements Runnable {
         readButton.setFont(Fonts.getLabelFont());
         readButton.setText( (String) readAction.getValue(Action.
                 SHORT_DESCRIPTION));
-        readButton.setIcon( (ImageIcon) readAction.getValue(com.quadaria.bikini.actions.action.
-                ForwardAction.LARGE_ICON_KEY));
+        readButton.setIcon( (ImageIcon) readAction.getValue(com.quadaria.bikini.action.
+                ForwardAction.BIG_ICON_KEY));
         readButton.setHorizontalTextPosition(SwingConstants.CENTER);
         readButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         readButton.setIconTextGap(2);
@@ -1031,7 +1031,7 @@ public class MainFrame extends JFrame implements Runnable {
         deleteButton.setFont(Fonts.getLabelFont());
         deleteButton.setAction(deleteAction);
         deleteButton.setIcon( (ImageIcon) deleteAction.getValue(PrintAction.
-                LARGE_ICON_KEY));
+                BIG_ICON_KEY));
         deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
         deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         deleteButton.setIconTextGap(2);
@@ -1053,7 +1053,7 @@ public class MainFrame extends JFrame implements Runnable {
         replyButton = new JButton();
         replyButton.setFont(Fonts.getLabelFont());
         replyButton.setAction(replyAction);
-        replyButton.setIcon( (ImageIcon) replyAction.getValue(com.quadaria.bikini.actions.action.
+        replyButton.setIcon( (ImageIcon) replyAction.getValue(com.quadaria.bikini.action.
                 DeleteAction.bigIconKey));
         replyButton.setHorizontalTextPosition(SwingConstants.CENTER);
         replyButton.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -1702,6 +1702,11 @@ public class MainFrame extends JFrame implements Runnable {
         composeAction.setEnabled(e);
     }
 
+    public void setActionsEnabled(boolean enabled) {
+        setComposeEnabled(enabled);
+        setForwardEnabled(enabled);
+    }
+
     public void setUnreadActionsEnabled(boolean enabled) {
         unreadMarkAction.setEnabled(enabled);
         readMarkAction.setEnabled(enabled);
@@ -1987,8 +1992,8 @@ public class MainFrame extends JFrame implements Runnable {
                 instance.show();
             }
 
-            SplashFrame.getInstance().hide();
-            SplashFrame.getInstance().dispose();
+            SplashWindow.getInstance().hide();
+            SplashWindow.getInstance().dispose();
         }
     }
 
@@ -2153,10 +2158,10 @@ public class MainFrame extends JFrame implements Runnable {
 
     /**
      * All progress text goes to the splash frame. Calls made after the splash frame has been
-     * disposed still go through SplashFrame.getInstance().
+     * disposed still go through SplashWindow.getInstance().
      */
     public static void showStatus(String text) {
-        com.quadaria.bikini.ui.SplashFrame.getInstance().
-                updateProgress(text);
+        com.quadaria.bikini.ui.SplashWindow.getInstance().
+                advanceProgress(text);
     }
 }

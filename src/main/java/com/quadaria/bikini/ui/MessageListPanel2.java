@@ -140,6 +140,19 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
     
     public void reset() {
     }
+
+    /**
+     * Selects and shows the row of the message with this UID, if the list holds it.
+     */
+    public void selectMessage(String uid) {
+        for (int i = 0; i < table.getRowCount(); i++) {
+            if (uid.equals(getIdAt(i))) {
+                table.setRowSelectionInterval(i, i);
+                showRow(i, false);
+                return;
+            }
+        }
+    }
     
     /**
      * Sets the action column of all selected rows and stores the change.
@@ -160,7 +173,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
 	
     		for (int i=0; i<totalRows; i++) {
     			MailboxStore.updateMessageAction(folderId, 
-    					MessageBean.fromRowArray(
+    					MessageBean.fromValues(
     							getRowData(selectedRows[i])));
     		}
 
@@ -207,17 +220,17 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
 	
     public void addMessage(final MimeMessage msg, final String cacheFile, 
     						final String msgSize) {
-        final Object[] data = MessageBean.createRowArray(msg, 
+        final Object[] data = MessageBean.extractData(msg, 
         								cacheFile, msgSize, true); 
-        final MessageBean mb = MessageBean.fromRowArray(data);
+        final MessageBean mb = MessageBean.fromValues(data);
         
         try {
 	        MailboxStore.insertMessage(folderId, title, mb);  
 
-            suppressTableEvents = true;    
+            adding = true;    
 
             addRow(data);
-            suppressTableEvents = false;
+            adding = false;
         
     		loadData();
     		incrementCount(mb.getAction());
@@ -379,14 +392,14 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
     /**
      * Creates the previous/next buttons in the status bar.
      */
-    protected void createNavigationButtons() {
+    protected void initToolbar() {
     	Dimension buttonSize = new Dimension(18, 18);
 
     	previousButton = new JButton();
     	previousButton.setFocusable(false);
     	previousButton.setFont(Fonts.getLabelFont());
-    	previousButton.setIcon((ImageIcon) previousAction.getValue(PreviousAction.ICON_KEY));
-    	previousButton.setDisabledIcon((ImageIcon) previousAction.getValue(PreviousAction.ICON_KEY));
+    	previousButton.setIcon((ImageIcon) previousAction.getValue(PreviousAction.smallGrayIconKey));
+    	previousButton.setDisabledIcon((ImageIcon) previousAction.getValue(PreviousAction.smallGrayIconKey));
     	previousButton.setRolloverIcon((ImageIcon) previousAction.getValue("SmallIcon"));
     	previousButton.setRolloverSelectedIcon((ImageIcon) previousAction.getValue("SmallIcon"));
     	previousButton.setIconTextGap(0);
@@ -396,13 +409,13 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
     			showPreviousMessage();
     		}
     	});
-    	AppManager.setComponentSize(previousButton, buttonSize);
+    	MainFrame.sizeComponent(previousButton, buttonSize);
 
     	nextButton = new JButton();
     	nextButton.setFocusable(false);
     	nextButton.setFont(Fonts.getLabelFont());
-    	nextButton.setIcon((ImageIcon) nextAction.getValue(NextAction.ICON_KEY));
-    	nextButton.setDisabledIcon((ImageIcon) nextAction.getValue(NextAction.ICON_KEY));
+    	nextButton.setIcon((ImageIcon) nextAction.getValue(NextAction.SMALL_GRAY_ICON_KEY));
+    	nextButton.setDisabledIcon((ImageIcon) nextAction.getValue(NextAction.SMALL_GRAY_ICON_KEY));
     	nextButton.setRolloverIcon((ImageIcon) nextAction.getValue("SmallIcon"));
     	nextButton.setRolloverSelectedIcon((ImageIcon) nextAction.getValue("SmallIcon"));
     	nextButton.setIconTextGap(0);
@@ -414,7 +427,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
     			showNextMessage();
     		}
     	});
-    	AppManager.setComponentSize(nextButton, buttonSize);
+    	MainFrame.sizeComponent(nextButton, buttonSize);
 
     	GridBagConstraints gridBagConstraints = new GridBagConstraints();
     	gridBagConstraints.insets = new Insets(2, 2, 2, 0);
@@ -532,7 +545,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
 
     		table.setRowSelectionInterval(i, i);
     		cacheFile = getIdAt(i);
-    		msg = messageLoader.toMimeMessage(folder, cacheFile);    		
+    		msg = messageLoader.toMimeMessage(accountInfo, cacheFile);    		
     	} catch (IllegalArgumentException iax) {
     	} catch (ArrayIndexOutOfBoundsException e) {
     	}
@@ -580,7 +593,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
 
     		table.setRowSelectionInterval(i, i);
     		cacheFile = getIdAt(i);
-    		msg = messageLoader.toMimeMessage(folder, cacheFile);    		
+    		msg = messageLoader.toMimeMessage(accountInfo, cacheFile);    		
     	} catch (IllegalArgumentException iax) {
     	} catch (ArrayIndexOutOfBoundsException e) {
     	}
@@ -606,7 +619,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
     		String cacheFile = getIdAt(i);
  
     		if (messageView == null) {
-        		msg = messageLoader.toMimeMessage(folder, cacheFile);
+        		msg = messageLoader.toMimeMessage(accountInfo, cacheFile);
         		
         		if (msg == null)
         			return;
@@ -620,7 +633,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
                 }
              } else { 
          		
-        		msg = messageLoader.toMimeMessage(folder, cacheFile);
+        		msg = messageLoader.toMimeMessage(accountInfo, cacheFile);
            		
         		if (msg == null)
         			return;
@@ -642,7 +655,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
      * Selects and shows the given row, marking it read if it was unread.
      */
     protected void showRow(int i, final boolean markAsRead) {
-    	String[] rowData = null;
+    	Object[] rowData = null;
     	MimeMessage msg = null;
         
     	try {
@@ -654,7 +667,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
     		final String cacheFile = getIdAt(i);
 
     		if (messageView == null) {
-        		msg = messageLoader.toMimeMessage(folder, cacheFile);
+        		msg = messageLoader.toMimeMessage(accountInfo, cacheFile);
         		
         		if (msg == null) {
         			return;
@@ -665,7 +678,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
                 splitPane.setBottomComponent(messageView);  
                 splitPane.setDividerLocation(dividerLocation);
             } else {            	
-        		msg = messageLoader.toMimeMessage(folder, cacheFile);
+        		msg = messageLoader.toMimeMessage(accountInfo, cacheFile);
         		
         		if (msg == null) {
         			return;
@@ -696,7 +709,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
  	                row, 0);
 	    	
 	    	MailboxStore.updateMessageAction(folderId, 
-	    			MessageBean.fromRowArray(
+	    			MessageBean.fromValues(
 	    					getRowData(row)));    
 
 			onRowsChanged();
@@ -717,7 +730,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
     }
     
     public MimeMessage getMessageAt(int row) {
-    	return messageLoader.toMimeMessage(folder, getIdAt(row));
+    	return messageLoader.toMimeMessage(accountInfo, getIdAt(row));
     }    
     
     /**
@@ -766,18 +779,18 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
     }
     
     public void tableChanged(final TableModelEvent e) {
-		if (suppressTableEvents) {
+		if (adding) {
 			return;
 		}
 		
     	if (e != null) {
             if (e.getType() == TableModelEvent.UPDATE) {
-            	MessageBean.fromRowArray(
+            	MessageBean.fromValues(
             			getRowData(table.getSelectedRow()));
 		    	
             	try {
 	            	MailboxStore.updateMessageAction(folderId, 
-	            			MessageBean.fromRowArray(
+	            			MessageBean.fromValues(
 	            					getRowData(table.getSelectedRow())));
                 } catch (SQLException e1) {
 					e1.printStackTrace();
@@ -787,7 +800,7 @@ public class MessageListPanel2 extends InboxPanel2 implements PropertyChangeList
             }
     	}
  
-        if (messageList.isVisibleFlag()) {
+        if (MessageListPanel.isVisibleFlag()) {
             refreshButtonStates();
         }
     }

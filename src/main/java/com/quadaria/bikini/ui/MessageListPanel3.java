@@ -110,7 +110,7 @@ public class MessageListPanel3 extends MessageListPanel2 implements Runnable
 		}
 		
 		//remove row
-		dataModel.deleteRows(selectedRows);
+		dataModel.removeRows(selectedRows);
 		
 		//reselect
 		if (table.getRowCount() > 0)

@@ -410,13 +410,13 @@ public class MessageViewPanel
       }});
     // The navigation buttons are 49 + 11 = 60 pixels wide. Reply and the remaining buttons that
     // use viewSize are 49, forward is 59 and print is 57.
-    AppManager.sizeComponent(viewPlainButton, new Dimension(defaultWidth + 11, defaultValue));
+    MainFrame.sizeComponent(viewPlainButton, new Dimension(defaultWidth + 11, defaultValue));
     toolBar.add(viewPlainButton);
 
     viewHtmlButton = new JButton(viewHtmlAction);
     viewHtmlButton.setFont(Fonts.getLabelFont());
     viewHtmlButton.setIconTextGap(0);
-    viewHtmlButton.setIcon((ImageIcon) viewHtmlAction.getValue(NextAction.iconKey));
+    viewHtmlButton.setIcon((ImageIcon) viewHtmlAction.getValue(NextAction.BIG_ICON_KEY));
     viewHtmlButton.setHorizontalTextPosition(SwingConstants.CENTER);
     viewHtmlButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     viewHtmlButton.addActionListener(new ActionListener() {
@@ -425,20 +425,20 @@ public class MessageViewPanel
                                          null,
                                          ((MessageListPanel2)accountManager.findFolderTab(accountName)).nextMessageData());
       }});
-    AppManager.sizeComponent(viewHtmlButton, new Dimension(defaultWidth + 11, defaultValue));
+    MainFrame.sizeComponent(viewHtmlButton, new Dimension(defaultWidth + 11, defaultValue));
     toolBar.add(viewHtmlButton);
 
     // Transparent 15 pixel spacers separate the groups of buttons.
-    JComponent c = AppManager.sizeComponent(new JPanel(), new Dimension(15, defaultValue));
+    JComponent c = MainFrame.sizeComponent(new JPanel(), new Dimension(15, defaultValue));
     c.setOpaque(false);
     toolBar.add(c);
 
     replyButton = new JButton((String) replyAction.getValue(Action.SHORT_DESCRIPTION));
     replyButton.setFont(Fonts.getLabelFont());
-    replyButton.setIcon((ImageIcon)replyAction.getValue(ReplyAction.iconKey));
+    replyButton.setIcon((ImageIcon)replyAction.getValue(ReplyAction.BIG_ICON_KEY));
     replyButton.setHorizontalTextPosition(SwingConstants.CENTER);
     replyButton.setIconTextGap(0);
-    AppManager.sizeComponent(replyButton, viewSize);
+    MainFrame.sizeComponent(replyButton, viewSize);
     replyButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     replyButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -451,10 +451,10 @@ public class MessageViewPanel
     forwardButton = new JButton((String) forwardAction.getValue(Action.SHORT_DESCRIPTION));
     forwardButton.setFont(Fonts.getLabelFont());
     forwardButton.setIconTextGap(0);
-    forwardButton.setIcon((ImageIcon)forwardAction.getValue(ReplyAllAction.iconKey));
+    forwardButton.setIcon((ImageIcon)forwardAction.getValue(ReplyAllAction.BIG_ICON_KEY));
     forwardButton.setHorizontalTextPosition(SwingConstants.CENTER);
     forwardButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-    AppManager.sizeComponent(forwardButton, new Dimension(defaultWidth+10, defaultValue));
+    MainFrame.sizeComponent(forwardButton, new Dimension(defaultWidth+10, defaultValue));
     forwardButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         forwardAction.replyAll(message);
@@ -463,10 +463,10 @@ public class MessageViewPanel
 
     printButton = new JButton((String) printAction.getValue(Action.SHORT_DESCRIPTION));
     printButton.setFont(Fonts.getLabelFont());
-    printButton.setIcon((ImageIcon)printAction.getValue(ForwardAction.iconKey));
+    printButton.setIcon((ImageIcon)printAction.getValue(ForwardAction.BIG_ICON_KEY));
     printButton.setHorizontalTextPosition(SwingConstants.CENTER);
     printButton.setIconTextGap(0);
-    AppManager.sizeComponent(printButton, new Dimension(defaultWidth + 8, defaultValue));
+    MainFrame.sizeComponent(printButton, new Dimension(defaultWidth + 8, defaultValue));
     printButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     printButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -474,18 +474,18 @@ public class MessageViewPanel
       }});
     toolBar.add(printButton);
 
-    c = AppManager.sizeComponent(new JPanel(), new Dimension(15, defaultValue));
+    c = MainFrame.sizeComponent(new JPanel(), new Dimension(15, defaultValue));
     c.setOpaque(false);
     toolBar.add(c);
 
     saveButton = new JButton();
     saveButton.setFont(Fonts.getLabelFont());
-    saveButton.setIcon((ImageIcon)saveAction.getValue(PrintAction.iconKey));
+    saveButton.setIcon((ImageIcon)saveAction.getValue(PrintAction.BIG_ICON_KEY));
     saveButton.setText((String) saveAction.getValue(Action.SHORT_DESCRIPTION));
     saveButton.setToolTipText((String) saveAction.getValue(Action.SHORT_DESCRIPTION));
     saveButton.setHorizontalTextPosition(SwingConstants.CENTER);
     saveButton.setIconTextGap(0);
-    AppManager.sizeComponent(saveButton, viewSize);
+    MainFrame.sizeComponent(saveButton, viewSize);
     saveButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     saveButton.setOpaque(false);
     saveButton.addActionListener(new ActionListener() {
@@ -500,7 +500,7 @@ public class MessageViewPanel
     deleteButton.setText("Delete");
     deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
     deleteButton.setIconTextGap(0);
-    AppManager.sizeComponent(deleteButton, viewSize);
+    MainFrame.sizeComponent(deleteButton, viewSize);
     deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     deleteButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {

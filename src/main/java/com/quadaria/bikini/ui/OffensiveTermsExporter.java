@@ -31,7 +31,7 @@ public class OffensiveTermsExporter implements Runnable {
 
 	public OffensiveTermsExporter() {
 		try {
-			terms = OffensiveContentTable.getOffensiveContent().getTerms();
+			terms = OffensiveContentTable.getOffensiveContent().getAddresses();
 		} catch (SQLException e1) {}
 	}
 

@@ -139,7 +139,7 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 	 * only Kunststoff stays among the extra themes.
 	 */
 	private void updateThemeSelection(String currentTheme) {
-		if (!AppManager.getInstance().isRegistered()) {
+		if (!MainFrame.getInstance().isRegistered()) {
 			kunststoffRadio.setEnabled(false);
 			acidRadio.setEnabled(false);
 			bedouinRadio.setEnabled(false);
@@ -803,7 +803,7 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 		Boolean arg = (Boolean) new Boolean(decorateBordersCheckBox.isSelected());
 		propertyChange(new PropertyChangeEvent(decorateBordersCheckBox, "decorateBordersAction", (Object) null, arg));
 		if (decorateBordersCheckBox.isSelected()) {
-			JOptionPane.showMessageDialog(this, "Decorated window borders may not appear until next time", AppManager.getVersionString(),
+			JOptionPane.showMessageDialog(this, "Decorated window borders may not appear until next time", MainFrame.getVersionString(),
 					JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
@@ -972,7 +972,7 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 			JOptionPane.showMessageDialog(
 							this,
 							"Themes cannot be changed while downloading or deleting mail.\nEither wait until the current operation is finished, or stop it\nmanually. Then you may change the theme.",
-							AppManager.getVersionString(), JOptionPane.ERROR_MESSAGE);
+							MainFrame.getVersionString(), JOptionPane.ERROR_MESSAGE);
 			
 			return;
 		}
@@ -1050,7 +1050,7 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 			// All open windows are redrawn with the new look and feel, and the mail panels are
 			// cleared afterwards.
 			AlloyLookAndFeel.updateAllUIs();
-			AppManager.getInstance().clearMailPanels();
+			MainFrame.getInstance().clearMailPanels();
 			
 			if (!isVisible()) {
 				show();

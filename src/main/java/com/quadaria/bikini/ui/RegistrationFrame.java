@@ -200,14 +200,14 @@ public class RegistrationFrame extends JFrame implements Runnable
         keyIconLabel.setIcon( new ImageIcon( getClass(  ).getResource( "/resources/img/icons/reg-key.gif" )  )  );
         headerPanel.add( keyIconLabel );
 
-        visitLabel.setFont( Fonts.headerFont(  )  );
+        visitLabel.setFont( Fonts.getHeadingFont(  )  );
         visitLabel.setText( "Visit http://www.vendor.example for details" );
         headerPanel.add( visitLabel );
 
         getContentPane(  ).add( headerPanel, BorderLayout.NORTH );
 
         tabbedPane.setFocusable( false );
-        tabbedPane.setFont( Fonts.labelFont(  )  );
+        tabbedPane.setFont( Fonts.getLabelFont(  )  );
         // Minimum and preferred sizes are set to the same value, so pack gives the tab area this
         // fixed size.
         tabbedPane.setMinimumSize( new Dimension( 405, 170 )  );
@@ -215,12 +215,12 @@ public class RegistrationFrame extends JFrame implements Runnable
         registerTab.setLayout( new GridBagLayout(  )  );
 
         registerTab.setFocusable( false );
-        registerTab.setFont( Fonts.labelFont(  )  );
+        registerTab.setFont( Fonts.getLabelFont(  )  );
         registerTab.setMinimumSize( new Dimension( 400, 100 )  );
         registerTab.setPreferredSize( new Dimension( 400, 100 )  );
         formPanel.setLayout( new GridBagLayout(  )  );
 
-        nameLabel.setFont( Fonts.labelFont(  )  );
+        nameLabel.setFont( Fonts.getLabelFont(  )  );
         nameLabel.setText( "Name:" );
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints(  );
         gridBagConstraints1.fill = GridBagConstraints.BOTH;
@@ -228,7 +228,7 @@ public class RegistrationFrame extends JFrame implements Runnable
         gridBagConstraints1.insets = new Insets( 5, 5, 0, 5 )  ;
         formPanel.add( nameLabel, gridBagConstraints1 );
 
-        emailLabel.setFont( Fonts.labelFont(  )  );
+        emailLabel.setFont( Fonts.getLabelFont(  )  );
         emailLabel.setText( "E-mail:" );
         GridBagConstraints gridBagConstraints2 = new GridBagConstraints(  );
         gridBagConstraints2.gridx = 0;
@@ -238,7 +238,7 @@ public class RegistrationFrame extends JFrame implements Runnable
         gridBagConstraints2.insets = new Insets( 5, 5, 0, 5 )  ;
         formPanel.add( emailLabel, gridBagConstraints2 );
 
-        keyCodeLabel.setFont( Fonts.labelFont(  )  );
+        keyCodeLabel.setFont( Fonts.getLabelFont(  )  );
         keyCodeLabel.setText( "Key-Code:" );
         GridBagConstraints gridBagConstraints3 = new GridBagConstraints(  );
         gridBagConstraints3.gridx = 0;
@@ -248,7 +248,7 @@ public class RegistrationFrame extends JFrame implements Runnable
         gridBagConstraints3.insets = new Insets( 5, 5, 5, 5 )  ;
         formPanel.add( keyCodeLabel, gridBagConstraints3 );
 
-        nameField.setFont( Fonts.fieldFont(  )  );
+        nameField.setFont( Fonts.getMonoFont(  )  );
         nameField.setMinimumSize( new Dimension( 250, 20 )  );
         nameField.setPreferredSize( new Dimension( 250, 20 )  );
         nameField.addFocusListener( new FocusAdapter(  )
@@ -279,7 +279,7 @@ public class RegistrationFrame extends JFrame implements Runnable
         gridBagConstraints5.insets = new Insets( 5, 0, 0, 5 )  ;
         formPanel.add( nameField, gridBagConstraints5 );
 
-        emailField.setFont( Fonts.fieldFont(  )  );
+        emailField.setFont( Fonts.getMonoFont(  )  );
         emailField.setMinimumSize( new Dimension( 250, 20 )  );
         emailField.setPreferredSize( new Dimension( 250, 20 )  );
         emailField.addFocusListener( new FocusAdapter(  )
@@ -312,7 +312,7 @@ public class RegistrationFrame extends JFrame implements Runnable
         gridBagConstraints6.insets = new Insets( 5, 0, 0, 5 )  ;
         formPanel.add( emailField, gridBagConstraints6 );
 
-        keyCodeField.setFont( Fonts.fieldFont(  )  );
+        keyCodeField.setFont( Fonts.getMonoFont(  )  );
         keyCodeField.setMinimumSize( new Dimension( 250, 20 )  );
         keyCodeField.setPreferredSize( new Dimension( 250, 20 )  );
         keyCodeField.addFocusListener( new FocusAdapter(  )
@@ -366,11 +366,11 @@ public class RegistrationFrame extends JFrame implements Runnable
 
         footerPanel.setLayout( new GridBagLayout(  )  );
 
-        urlLabel.setFont( Fonts.urlFont(  )  );
+        urlLabel.setFont( Fonts.getBoldFont(  )  );
         urlLabel.setText( "http://www.vendor.example" );
         footerPanel.add( urlLabel, new GridBagConstraints(  ) );
 
-        titleLabel.setFont( Fonts.labelFont(  )  );
+        titleLabel.setFont( Fonts.getLabelFont(  )  );
         titleLabel.setText( "Get your Key-Code today!" );
         GridBagConstraints gridBagConstraints10 = new GridBagConstraints(  );
         gridBagConstraints10.gridx = 0;
@@ -393,7 +393,7 @@ public class RegistrationFrame extends JFrame implements Runnable
 
         buttonPanel.setLayout( new FlowLayout( FlowLayout.RIGHT )  );
 
-        thankYouButton.setFont( Fonts.labelFont(  )  );
+        thankYouButton.setFont( Fonts.getLabelFont(  )  );
         thankYouButton.setText( "Thank You" );
         thankYouButton.setToolTipText( "" );
         
@@ -411,7 +411,7 @@ public class RegistrationFrame extends JFrame implements Runnable
 
         buttonPanel.add( thankYouButton );
 
-        cancelButton.setFont( Fonts.labelFont(  )  );
+        cancelButton.setFont( Fonts.getLabelFont(  )  );
         cancelButton.setText( "Cancel" );
         cancelButton.setToolTipText( "" );
         cancelButton.addActionListener( new ActionListener(  )

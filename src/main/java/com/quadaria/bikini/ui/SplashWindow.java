@@ -1,6 +1,5 @@
 package com.quadaria.bikini.ui;
 
-import com.quadaria.bikini.ui.commands.BaseSplashWindow;
 
 import java.awt.AWTException;
 import java.awt.BorderLayout;
@@ -25,7 +24,7 @@ import javax.swing.border.LineBorder;
  * Splash window that shows the registration state and a progress bar while MainFrame loads on its
  * own thread.
  */
-public class SplashWindow extends BaseSplashWindow implements Runnable
+public class SplashWindow extends com.quadaria.bikini.commands.SplashWindow implements Runnable
 {
 	private static SplashWindow instance = null;
 	private int progress;

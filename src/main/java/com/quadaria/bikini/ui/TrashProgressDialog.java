@@ -16,7 +16,7 @@ public class TrashProgressDialog extends java.awt.Dialog {
 	/** Creates the dialog. */
 	public TrashProgressDialog(java.awt.Frame parent, String name, boolean modal) {
 		super(parent, modal);
-		this.setTitle(new StringBuffer().append("Moving Mail to Trash - ").append(AppManager.getTitleSuffix()).toString());
+		this.setTitle(new StringBuffer().append("Moving Mail to Trash - ").append(MainFrame.getVersionString()).toString());
 		initComponents();
 	}
 

@@ -79,9 +79,8 @@ public class AnimationTrack
     */
     protected void reset ()
     {
-        // The scale-multiplier timeline resets through resetTime, not reset.
         alpha.reset ();
-        position.resetTime ();
+        position.reset ();
         scale.reset ();
     }
     

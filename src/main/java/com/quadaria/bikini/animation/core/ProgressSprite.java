@@ -6,7 +6,7 @@ import java.awt.Image;
 import java.text.NumberFormat;
 
 /**
- * Bar whose drawn width follows count/maxCount; the image field image2 is declared in ImageEffect.
+ * Bar whose drawn width follows count/maxCount; the image field is declared in ImageEffect.
  */
 public class ProgressSprite
     extends ImageEffect
@@ -30,8 +30,7 @@ public class ProgressSprite
         , int priority, int maxCount)
     {
         super (name, image, duration, priority);
-        // Sets image2 from the image passed in; the path constructor leaves it to ImageEffect.
-        this.image2 = image;
+        this.image = image;
         this.maxCount = maxCount;
         previousCount = 0;
         count = 0;
@@ -117,7 +116,7 @@ public class ProgressSprite
             getInstance (AlphaComposite.SRC_OVER,track.getAlpha()));
 
         // Draw the bar scaled to the current fraction.
-        g.drawImage (image2, (int)track.getX() + 1, (int)track.getY() + 1
+        g.drawImage (image, (int)track.getX() + 1, (int)track.getY() + 1
             , new Double (getFraction () * 120).intValue ()
             , new Double (track.getScaleHeight() * 15).intValue ()
             , null);

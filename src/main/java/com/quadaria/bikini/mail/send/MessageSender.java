@@ -15,7 +15,7 @@ import com.quadaria.bikini.folders.Folder;
 import com.quadaria.bikini.mail.MessageInfo;
 import com.quadaria.bikini.mail.rules.actions.DeleteAction;
 import com.quadaria.bikini.mail.rules.actions.MoveAction;
-import com.quadaria.bikini.session.SessionFactory;
+import com.quadaria.bikini.mail2.MailConnection;
 import com.quadaria.bikini.animation.NotSentAnimation;
 
 import java.io.UnsupportedEncodingException;
@@ -74,8 +74,8 @@ public class MessageSender {
 		try {
 			// The account is re-read from the account table. On an SQL failure the method returns
 			// silently, and nothing is sent or kept in the Outbox.
-			localAccount = AccountTable.getAccount(account.getId());
-			outbox =  MailboxFolderTable.getFolder(localAccount.getId(), "Outbox");
+			localAccount = AccountTable.getAccount(account.getAccountName());
+			outbox =  MailboxFolderTable.getFolder(localAccount.getAccountName(), "Outbox");
 		} catch (SQLException sqle) {
 			return;
 		}
@@ -86,13 +86,13 @@ public class MessageSender {
 				DeleteAction ap = new DeleteAction(FolderScope.local, outbox);
 				ap.perform(m, draftMsgId, false);
 			}
-			MainFrame.getInstance().showAnimation(new SendingAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
-			Session session = SessionFactory.createOutgoingSession(localAccount);
+			MainFrame.getInstance().setRenderStyle(new SendingAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
+			Session session = MailConnection.createOutgoingSession(localAccount);
 			Transport transport = session.getTransport("smtp");
-			if (localAccount.usesSmtpAuth()) {
-				if (localAccount.hasSeparateSmtpLogin()) {
-					transport.connect(null, localAccount.getSmtpUserName(),
-							localAccount.getSmtpPassword());
+			if (localAccount.isSmtpAuthenticationEnabled()) {
+				if (!localAccount.isSmtpAuthenticationSameSettings()) {
+					transport.connect(null, localAccount.getSmtpAuthenticationUsername(),
+							localAccount.getSmtpAuthenticationPassword());
 				} else {
 					transport.connect(null, localAccount.getUserName(),
 							localAccount.getPassword());
@@ -117,25 +117,25 @@ public class MessageSender {
 				//If the object array has group addresses, add them into the email.
 				MessageSender.addGroupNames(mm, (Address[]) data[1]);
 				mm.saveChanges();
-				MainFrame.getInstance().showAnimation(new MailSentAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
+				MainFrame.getInstance().setRenderStyle(new MailSentAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
 				//Put the message in the Sent folder.
-				Folder sentFolder = MailboxFolderTable.getFolder(localAccount.getId(), "Sent Items");
+				Folder sentFolder = MailboxFolderTable.getFolder(localAccount.getAccountName(), "Sent Items");
 				MoveAction ap = new MoveAction(sentFolder);
 				// The Sent Items copy is keyed by its Message-ID and marked "sent".
 				ap.perform(mm, sentMessageId, true, "sent");
 			} else {
-				MainFrame.getInstance().showAnimation(new NotSentAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
+				MainFrame.getInstance().setRenderStyle(new NotSentAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
 			}
 		} catch (MessagingException me) {
 			// On failure the message is kept in the Outbox with a not-sent status. It is keyed by
 			// the current time in milliseconds, for example "1700000000000".
-			MainFrame.getInstance().showAnimation(new NotSentAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
+			MainFrame.getInstance().setRenderStyle(new NotSentAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
 			//Put one message in the outbox.
 			MessageSender.markNotSent(mm);
 			MoveAction ap = new MoveAction(outbox);
 			ap.perform(mm, String.valueOf(new Date().getTime()), true, "not-sent");
 		} catch (SQLException sqle) {
-			MainFrame.getInstance().showAnimation(new NotSentAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
+			MainFrame.getInstance().setRenderStyle(new NotSentAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
 			MessageSender.markNotSent(mm);
 			MoveAction ap = new MoveAction(outbox);
 			ap.perform(mm, String.valueOf(new Date().getTime()), true, "not-sent");
@@ -151,8 +151,8 @@ public class MessageSender {
 		MimeMessage mm = null;
 		try {
 			Folder outbox;
-			outbox =  MailboxFolderTable.getFolder(account.getId(), "Drafts");
-			Session session = SessionFactory.createOutgoingSession(account);
+			outbox =  MailboxFolderTable.getFolder(account.getAccountName(), "Drafts");
+			Session session = MailConnection.createOutgoingSession(account);
 			if (null == m) {
 				mm = new MimeMessage(session);
 			} else {
@@ -304,7 +304,7 @@ public class MessageSender {
 					for (Iterator i2 = contacts.iterator(); i2.hasNext(); ) {
 						Contact contact = (Contact) i2.next();
 						m.addRecipient(Message.RecipientType.BCC, 
-								new InternetAddress(contact.getEmailEntry().getAddress(), contact.getEmailEntry().getDisplayName()));
+								new InternetAddress(contact.getIdentity().getDefaultEmail(), contact.getIdentity().getDisplayName()));
 					}
 				} else {
 					m.addRecipients(to, theRecipient);
@@ -358,7 +358,7 @@ public class MessageSender {
 	
 	private static void setFromAccount(MimeMessage m, MailAccountInfo account) {
 		try {
-			m.setFrom(new InternetAddress(account.getEmailAddress(), account.getDisplayName()));
+			m.setFrom(new InternetAddress(account.getEmail(), account.getDisplayName()));
 		} catch (UnsupportedEncodingException uee) {
 		} catch (MessagingException me) {
 		}		

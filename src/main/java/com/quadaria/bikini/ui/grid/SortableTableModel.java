@@ -2,7 +2,7 @@ package com.quadaria.bikini.ui.grid;
 
 import com.quadaria.bikini.AppLauncher;
 import com.quadaria.bikini.AppSettings;
-import com.quadaria.bikini.ui.grid.sorting.SortedTableModel;
+import com.quadaria.bikini.sorting.SortedTableModel;
 import com.quadaria.bikini.tablemodels.BaseTableModel;
 
 import javax.swing.ImageIcon;

@@ -906,7 +906,7 @@ public class MessageHeaderPanel extends JPanel implements ActionListener {
         } else {
             // Identifies the file by the location name plus the current account, together with the
             // file name.
-            AttachmentController.selectFile(new PseudoFile(
+            AttachmentController.saveAttachment(new PseudoFile(
                     locationName + ", " +
                     MainFrame.getInstance().getCurrentAccount(), fileName));
         }

@@ -43,7 +43,7 @@ public class MoveAction extends Action2 {
             if (mb != null) {
                 MailboxStore.insertMessage(this.folderName, targetName, mb);
             } else {
-                mb = MessageBean.fromData(MessageBean.extractData(mimeMessage, uid, folderName, true));
+                mb = MessageBean.fromValues(MessageBean.extractData(mimeMessage, uid, folderName, true));
                 MailboxStore.insertMessage(this.folderName, targetName, mb);
 
                 int size = 0;
@@ -73,7 +73,7 @@ public class MoveAction extends Action2 {
             }
         }
 
-        String viewedFolderName = store.getCurrentFolder().getFolderName();
+        String viewedFolderName = store.getCurrentFolder().getTitle();
 
         // When the target folder is on screen the message is added to it; otherwise it is removed
         // from the visible list if that list is the account the rules are running on, or always
