@@ -11,6 +11,8 @@ public class TestHome {
     public static File reset() {
         File dir = new File(System.getProperty("user.home"), ".cabana");
         delete(dir);
+        // The program creates only the last level of its data directory.
+        dir.getParentFile().mkdirs();
         return dir;
     }
 
