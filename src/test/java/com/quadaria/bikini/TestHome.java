@@ -1,6 +1,13 @@
 package com.quadaria.bikini;
 
+import com.quadaria.bikini.account.MailAccount;
+import com.quadaria.bikini.database.AccountTable;
+import com.quadaria.bikini.ui.MainFrame;
+
+import java.awt.Window;
 import java.io.File;
+
+import javax.swing.JDialog;
 
 /**
  * The tests' data directory. Every test class runs in a JVM of its own (see pom.xml), and starts
@@ -35,5 +42,76 @@ public class TestHome {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** An account as the account dialog stores it, for the GreenMail user of the README. */
+    public static MailAccount account(String name) {
+        MailAccount account = new MailAccount();
+        account.setAccountName(name);
+        account.setFullName("Test User");
+        account.setUserName("user");
+        account.setPassword("secret");
+        account.setEmail("user@localhost");
+        account.setIncomingServer("127.0.0.1");
+        account.setOutgoingServer("127.0.0.1");
+        account.setPop3Port(3110);
+        account.setSmtpPort(3025);
+        account.setDefaultAccount(true);
+        return account;
+    }
+
+    /**
+     * Starts the program as Main does, on an empty data directory that holds the given account,
+     * and waits for its main window.
+     */
+    public static MainFrame startProgram(MailAccount account) throws Exception {
+        reset();
+        new AppLauncher();
+        AccountTable.createTable();
+        AccountTable.saveAccount(account);
+        Main.main(new String[0]);
+        if (!waitFor(() -> mainWindow() != null && mainWindow().getCurrentMailPanel() != null)) {
+            throw new IllegalStateException("no main window");
+        }
+        return mainWindow();
+    }
+
+    public static MainFrame mainWindow() {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof MainFrame && windows[i].isShowing()) {
+                return (MainFrame) windows[i];
+            }
+        }
+        return null;
+    }
+
+    /** A dialog on screen whose title or text holds the words, or null. */
+    public static JDialog dialog(String words) {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof JDialog && windows[i].isShowing()
+                    && text(windows[i]).indexOf(words) > -1) {
+                return (JDialog) windows[i];
+            }
+        }
+        return null;
+    }
+
+    private static String text(java.awt.Container container) {
+        StringBuffer text = new StringBuffer();
+        if (container instanceof JDialog) {
+            text.append(((JDialog) container).getTitle());
+        }
+        if (container instanceof javax.swing.JOptionPane) {
+            text.append(((javax.swing.JOptionPane) container).getMessage());
+        }
+        java.awt.Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof java.awt.Container) {
+                text.append(text((java.awt.Container) children[i]));
+            }
+        }
+        return text.toString();
     }
 }

@@ -32,6 +32,7 @@ import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -299,11 +300,11 @@ implements PropertyChangeListener, Runnable {
       menu.addSeparator();
      
 
-      // The actions come from the current panel. After setMessage, the menus still hold the
-      // actions of the first panel, while the listeners read messagePanel when clicked.
+      // The items show the actions of the current panel and run them through the listeners,
+      // which read messagePanel when clicked.
       final ReplyAllAction replyAllAction = this.messagePanel.getForwardAction();
 
-      mi = new JMenuItem(replyAllAction);
+      mi = new JMenuItem((String) replyAllAction.getValue(Action.NAME), (Icon) replyAllAction.getValue(Action.SMALL_ICON));
       mi.setFont(Fonts.getPlainFont());
       mi.addActionListener(new ActionListener() {
 		  public void actionPerformed(ActionEvent evt) {
@@ -314,7 +315,7 @@ implements PropertyChangeListener, Runnable {
 
       final ReplyAction replyAction = this.messagePanel.getReplyAction();
 
-      mi = new JMenuItem(replyAction);
+      mi = new JMenuItem((String) replyAction.getValue(Action.NAME), (Icon) replyAction.getValue(Action.SMALL_ICON));
       mi.setFont(Fonts.getPlainFont());
       mi.setMnemonic('p');
       mi.addActionListener(new ActionListener() {
@@ -326,7 +327,7 @@ implements PropertyChangeListener, Runnable {
 
       final ForwardAction forwardAction = this.messagePanel.getPrintAction();
 
-      mi = new JMenuItem(forwardAction);
+      mi = new JMenuItem((String) forwardAction.getValue(Action.NAME), (Icon) forwardAction.getValue(Action.SMALL_ICON));
       mi.setFont(Fonts.getPlainFont());
       mi.setMnemonic('f');
       mi.addActionListener(new ActionListener() {

@@ -1,0 +1,130 @@
+package com.quadaria.bikini;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.quadaria.bikini.account.MailAccount;
+import com.quadaria.bikini.action.GetMailAction;
+import com.quadaria.bikini.action.PreviewAction;
+import com.quadaria.bikini.database.AccountTable;
+import com.quadaria.bikini.database.MailboxStore;
+import com.quadaria.bikini.database.PreviewTable;
+import com.quadaria.bikini.mail.MessageUtil;
+import com.quadaria.bikini.ui.MailTabs;
+import com.quadaria.bikini.ui.MessageListPanel;
+
+import java.util.List;
+
+import javax.mail.internet.MimeMessage;
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MailReceiveTest {
+
+    static GreenMail server;
+    static MailAccount account;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new GreenMail(new ServerSetup[] {new ServerSetup(4025, "127.0.0.1", "smtp"),
+                new ServerSetup(4110, "127.0.0.1", "pop3")});
+        server.setUser("user@localhost", "user", "secret");
+        server.start();
+        account = TestHome.account("Test");
+        account.setSmtpPort(4025);
+        account.setPop3Port(4110);
+        TestHome.startProgram(account);
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
+    static void deliver(String subject) {
+        GreenMailUtil.sendTextEmail("user@localhost", "alice@example.com", subject,
+                "Body of " + subject, server.getSmtp().getServerSetup());
+    }
+
+    static int previews() throws Exception {
+        return PreviewTable.getPreviews("Test").getRowCount();
+    }
+
+    static void runAndWait(Runnable job, java.util.function.BooleanSupplier done) throws Exception {
+        job.run();
+        assertTrue(TestHome.waitFor(done));
+        assertTrue(TestHome.waitFor(() -> MessageListPanel.isVisibleFlag()));
+    }
+
+    @Test
+    @Order(1)
+    void previewListsTheServersMessagesAndAddsOnlyNewOnes() throws Exception {
+        deliver("First");
+        deliver("Second");
+        runAndWait(() -> new PreviewAction().preview(), () -> safePreviews() == 2);
+
+        deliver("Third");
+        runAndWait(() -> new PreviewAction().preview(), () -> safePreviews() == 3);
+        assertEquals(3, previews());
+    }
+
+    @Test
+    @Order(2)
+    void aWrongPasswordTakesTheErrorPathAndStoresNothing() throws Exception {
+        deliver("Fourth");
+        account.setPassword("wrong");
+        AccountTable.saveAccount(account);
+
+        new PreviewAction().preview();
+        assertTrue(TestHome.waitFor(() -> TestHome.dialog("Not Connected") != null));
+        JDialog dialog = TestHome.dialog("Not Connected");
+        dialog.dispose();
+        assertTrue(TestHome.waitFor(() -> MessageListPanel.isVisibleFlag()));
+        assertEquals(3, previews());
+
+        account.setPassword("secret");
+        AccountTable.saveAccount(account);
+    }
+
+    @Test
+    @Order(3)
+    void getMailStoresTheMarkedMessagesWithTheirTextInTheInbox() throws Exception {
+        runAndWait(() -> new PreviewAction().preview(), () -> safePreviews() == 4);
+        assertTrue(MailTabs.getInstance().isPreviewMode());
+
+        runAndWait(() -> new GetMailAction().actionPerformed(null), () -> inbox().size() == 4);
+
+        MimeMessage stored = MessageUtil.toMimeMessage(account, (String) inbox().get(0));
+        assertNotNull(stored);
+        assertTrue(MessageUtil.toText(stored).indexOf("Body of ") > -1);
+        // The account leaves mail on the server.
+        assertEquals(4, server.getReceivedMessages().length);
+    }
+
+    static int safePreviews() {
+        try {
+            return previews();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    static List inbox() {
+        try {
+            return MailboxStore.listUidsInFolder("Test", "Inbox");
+        } catch (Exception e) {
+            return List.of();
+        }
+    }
+}
