@@ -10,17 +10,25 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.quadaria.bikini.account.MailAccount;
 import com.quadaria.bikini.action.GetMailAction;
 import com.quadaria.bikini.action.PreviewAction;
+import com.quadaria.bikini.actions.ClearPreviewsAction;
+import com.quadaria.bikini.actions.SaveSessionAction;
 import com.quadaria.bikini.database.AccountTable;
 import com.quadaria.bikini.database.MailboxStore;
 import com.quadaria.bikini.database.PreviewTable;
+import com.quadaria.bikini.filter.FilterStore;
 import com.quadaria.bikini.mail.MessageUtil;
+import com.quadaria.bikini.ui.InboxPanel2;
 import com.quadaria.bikini.ui.MailTabs;
+import com.quadaria.bikini.ui.MainFrame;
 import com.quadaria.bikini.ui.MessageListPanel;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -110,6 +118,56 @@ class MailReceiveTest {
         assertTrue(MessageUtil.toText(stored).indexOf("Body of ") > -1);
         // The account leaves mail on the server.
         assertEquals(4, server.getReceivedMessages().length);
+    }
+
+    @Test
+    @Order(4)
+    void rowsMarkedDeleteAreDownloadedWhileTheCopyIsUnregistered() throws Exception {
+        deliver("Fifth");
+        runAndWait(() -> new PreviewAction().preview(), () -> safePreviews() == 5);
+        InboxPanel2 panel = MailTabs.getInstance().getPreviewPanel();
+        SwingUtilities.invokeAndWait(() -> panel.selectAllRows());
+
+        // Mail > Mark > Mark Delete
+        MainFrame.getInstance().getActionByName("delete").actionPerformed(null);
+        assertTrue(TestHome.waitFor(() -> "delete".equals(firstPreviewAction())));
+
+        runAndWait(() -> new GetMailAction().actionPerformed(null), () -> inbox().size() == 5);
+        assertEquals(5, server.getReceivedMessages().length);
+    }
+
+    @Test
+    @Order(5)
+    void clearPreviewsEmptiesThePreview() throws Exception {
+        new ClearPreviewsAction().clearPreviews();
+        assertTrue(TestHome.waitFor(() -> safePreviews() == 0));
+        assertEquals(0, MailTabs.getInstance().getPreviewPanel().createTableModel().getRowCount());
+    }
+
+    @Test
+    @Order(6)
+    void aSenderTheFilterDeletesIsInTheSpamLogAfterExit() throws Exception {
+        AppSettings.setProperty("filter.enabled", "true");
+        AppSettings.setProperty("filter.address", "true");
+        AppSettings.setProperty("filter.delete", "true");
+        AppSettings.setProperty("filter.log", "true");
+        FilterStore.addBlockedAddress("spammer@example.com");
+        GreenMailUtil.sendTextEmail("user@localhost", "spammer@example.com", "Offer", "Buy",
+                server.getSmtp().getServerSetup());
+
+        runAndWait(() -> new PreviewAction().preview(), () -> server.getReceivedMessages().length == 5);
+        new SaveSessionAction().saveSession();
+
+        String log = new String(Files.readAllBytes(Paths.get(AppSettings.getDataDirectory(), "log.txt")));
+        assertTrue(log.indexOf("spammer@example.com") > -1);
+    }
+
+    static String firstPreviewAction() {
+        try {
+            return (String) PreviewTable.getPreviews("Test").getValueAt(0, 0);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static int safePreviews() {
