@@ -1456,6 +1456,9 @@ public class MainFrame extends JFrame implements Runnable {
                                      "...");
         helpContentsMenuItem.addActionListener(new CSH.DisplayHelpFromSource(broker));
         helpMenu.add(helpContentsMenuItem);
+        aboutItem = new JMenuItem(aboutAction);
+        aboutItem.setFont(Fonts.getPlainFont());
+        helpMenu.add(aboutItem);
         menuBar.add(helpMenu);
     }
 

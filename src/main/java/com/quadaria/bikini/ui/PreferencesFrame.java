@@ -753,6 +753,10 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 
 		tabbedPane.addTab("Themes", themesPanel);
 
+		ConfirmPreferencesPanel confirmPanel = new ConfirmPreferencesPanel();
+		confirmPanel.addPropertyChangeListener(this);
+		tabbedPane.addTab("Confirm", confirmPanel);
+
 		centerPanel.add(tabbedPane, BorderLayout.CENTER);
 
 		GridBagConstraints gridBagConstraints33 = new GridBagConstraints();
@@ -904,6 +908,8 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 				saveDeleteMail();
 			} else if (key.equals("decorateBordersAction")) {
 				saveDecorateBorders();
+			} else if (key.equals("advertiseCabanaAction")) {
+				saveAdvertise();
 			} else if (key.equals("javaRadioButtonAction") || key.equals("nativeRadioButtonAction")
 					|| key.equals("kunststoffRadioButtonAction") || key.equals("acidRadioButtonAction")
 					|| key.equals("bedouinRadioButtonAction") || key.equals("defaultRadioButtonAction")
@@ -948,6 +954,15 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 	private void saveUpdateAccounts() {
 		String key = "updateAccountsCheckboxAction";
 		AppSettings.setProperty("confirm.update.account", ((Boolean) store.get(key)).toString());
+		
+		if (store.contains(key)) {
+			store.remove(key);
+		}
+	}
+
+	private void saveAdvertise() {
+		String key = "advertiseCabanaAction";
+		AppSettings.setProperty("adv.sig", ((Boolean) store.get(key)).toString());
 		
 		if (store.contains(key)) {
 			store.remove(key);
