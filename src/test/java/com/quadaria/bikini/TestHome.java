@@ -114,4 +114,23 @@ public class TestHome {
         }
         return text.toString();
     }
+
+    /** The first button or menu item under the container whose text starts with the words. */
+    public static javax.swing.AbstractButton button(java.awt.Container container, String words) {
+        java.awt.Component[] children = container instanceof javax.swing.JMenu
+                ? ((javax.swing.JMenu) container).getMenuComponents() : container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof javax.swing.AbstractButton
+                    && String.valueOf(((javax.swing.AbstractButton) children[i]).getText()).startsWith(words)) {
+                return (javax.swing.AbstractButton) children[i];
+            }
+            if (children[i] instanceof java.awt.Container) {
+                javax.swing.AbstractButton found = button((java.awt.Container) children[i], words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -1,0 +1,116 @@
+package com.quadaria.bikini;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quadaria.bikini.account.AccountManager;
+import com.quadaria.bikini.account.MailAccount;
+import com.quadaria.bikini.actions.NewAccountAction;
+import com.quadaria.bikini.actions.SaveSessionAction;
+import com.quadaria.bikini.database.AccountTable;
+import com.quadaria.bikini.database.MailboxFolderTable;
+import com.quadaria.bikini.ui.MainFrame;
+import com.quadaria.bikini.ui.PreferencesFrame;
+import com.quadaria.bikini.ui.RegistrationFrame;
+
+import java.awt.event.KeyEvent;
+import java.io.FileInputStream;
+import java.util.Properties;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SettingsTest {
+
+    static MainFrame frame;
+
+    @BeforeAll
+    static void start() throws Exception {
+        frame = TestHome.startProgram(TestHome.account("Test"));
+    }
+
+    @Test
+    void accountsAreAddedEditedAndRemovedWithTheirFolders() throws Exception {
+        AccountManager accounts = AccountManager.getInstance();
+        MailAccount second = TestHome.account("Second");
+        second.setDefaultAccount(false);
+        accounts.saveAccount(second);
+        MailboxFolderTable.createDefaultFolders("Second");
+        assertEquals(5, MailboxFolderTable.getFolderNames("Second").size());
+
+        second.setFullName("Second User");
+        accounts.saveAccount(second);
+        assertEquals("Second User", AccountTable.getAccount("Second").getFullName());
+
+        accounts.removeAccount("Second");
+        assertFalse(AccountTable.getAllAccounts().hasAccount("Second"));
+        assertEquals(0, MailboxFolderTable.getFolderNames("Second").size());
+    }
+
+    @Test
+    void anUnregisteredCopyIsRefusedASecondAccount() throws Exception {
+        new Thread(new NewAccountAction()).start();
+        assertTrue(TestHome.waitFor(() -> TestHome.dialog("Limit 1 Account Reached") != null));
+        TestHome.dialog("Limit 1 Account Reached").dispose();
+    }
+
+    @Test
+    void preferencesChangedInTheConfirmTabAreSavedOnExit() throws Exception {
+        PreferencesFrame preferences = new PreferencesFrame("Preferences");
+        SwingUtilities.invokeAndWait(() -> {
+            TestHome.button(preferences, "Confirm before deleting accounts").doClick();
+            TestHome.button(preferences, "Spread the word").doClick();
+            TestHome.button(preferences, "Save").doClick();
+        });
+
+        // File > Exit runs this before the program ends.
+        new SaveSessionAction().saveSession();
+
+        Properties saved = new Properties();
+        saved.load(new FileInputStream(AppSettings.getPropertiesFile()));
+        assertEquals("false", saved.getProperty("confirm.delete.account"));
+        assertEquals("true", saved.getProperty("adv.sig"));
+        assertEquals("text/html", saved.getProperty("view.style"));
+    }
+
+    @Test
+    void helpContentsComesFromTheBundledHelpSet() {
+        assertNotNull(TestHome.button(frame.getJMenuBar().getMenu(4), "Help Contents"));
+        assertNotNull(TestHome.button(frame.getJMenuBar().getMenu(4), "Home Directory"));
+    }
+
+    @Test
+    void aWrongKeyOrAnUnknownAddressIsRefused() throws Exception {
+        RegistrationFrame registration = new RegistrationFrame(false);
+        SwingUtilities.invokeAndWait(() -> {
+            java.util.List fields = new java.util.ArrayList();
+            collect(registration.getContentPane(), fields);
+            for (int i = 0; i < fields.size(); i++) {
+                JTextField field = (JTextField) fields.get(i);
+                field.setText(i == 0 ? "Test User" : i == 1 ? "user@localhost" : "AAAA-BBBB-CCCC-DDDD-EEEE");
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+            }
+        });
+        assertFalse(TestHome.button(registration, "Thank You").isEnabled());
+        assertFalse(frame.isRegistered());
+
+        assertFalse(frame.registerUser("Other", "other@example.com", "AAAA-BBBB-CCCC-DDDD-EEEE"));
+        assertFalse(frame.isRegistered());
+    }
+
+    static void collect(java.awt.Container container, java.util.List fields) {
+        java.awt.Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof JTextField) {
+                fields.add(children[i]);
+            } else if (children[i] instanceof java.awt.Container) {
+                collect((java.awt.Container) children[i], fields);
+            }
+        }
+    }
+}
