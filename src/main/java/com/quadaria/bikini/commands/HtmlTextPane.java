@@ -198,7 +198,7 @@ public abstract class HtmlTextPane extends JTextPane {
 		text = text.replaceAll("</head>", "");
 		text = text.replaceAll("<body>", "");
 		text = text.replaceAll("</body>", "");
-		text = text.replaceAll("<p>", "");
+		text = text.replaceAll("<p[^>]*>", "");
 		text = text.replaceAll("</p>", "");
 		text = text.replaceAll("&#160;", "");
 		text = text.trim();

@@ -20,6 +20,7 @@ import com.quadaria.bikini.mail.BodyFormat;
 import com.quadaria.bikini.mail.ContentPart;
 import com.quadaria.bikini.mail.MessageUtil;
 import com.quadaria.bikini.mail.ReplyType;
+import com.quadaria.bikini.MailUtils;
 import com.quadaria.bikini.mail.MessageInfo;
 
 import java.awt.BorderLayout;
@@ -42,8 +43,11 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -600,14 +604,15 @@ public class ComposePanel extends JPanel
             this.getBodyPane().setText(this.quoteBody(quotePrefix, wrapColumn, this.readBodyText(message, this.bodyFormat)));
 
         } else if (this.composeType.equals(ReplyType.FORWARD)) {
-            // Forward keeps no recipients and loads no references. Only the subject prefix and the
-            // quoted body are set.
+            // Forward keeps no recipients and loads no references. The subject prefix and the
+            // quoted body are set, and the original's attachments are offered for inclusion.
             try {
                 this.accountCombo.setSelectedItem(findAccount(getRecipients(Message.RecipientType.TO)));
             } catch (NullPointerException npe) { /* do nothing */}
             // set the subject field
             this.subjectField.setText(this.prependPrefix(forwardPrefix, MessageInfo.getSubjectText(message)));
             this.getBodyPane().setText(this.quoteBody(quotePrefix, wrapColumn, this.readBodyText(message, this.bodyFormat)));
+            this.startAttachmentLoad();
         } else if (this.composeType.equals(ReplyType.NORMAL)) {
             try {
                 // A reopened draft or sent message picks its account from the From address instead
@@ -682,8 +687,25 @@ public class ComposePanel extends JPanel
     }
 
 
+    /**
+     * Attaches the original message's attachment of this name, copied to a file of the same name
+     * in the temporary directory.
+     */
     public void setStatusText(String statusText) {
-
+        try {
+            InputStream in = MessageInfo.getAttachmentStream(message, statusText);
+            File file = new File(System.getProperty("java.io.tmpdir"), MailUtils.sanitizeFileName(statusText));
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[4096];
+            for (int count = in.read(buffer); count > -1; count = in.read(buffer)) {
+                out.write(buffer, 0, count);
+            }
+            out.close();
+            in.close();
+            this.addAttachments(new PseudoFile[] {new PseudoFile(file)});
+        } catch (IOException e) {
+        } catch (MessagingException e) {
+        }
     }
 
 
@@ -1602,7 +1624,7 @@ public class ComposePanel extends JPanel
     /**
      * Invokes the send action to deliver the composed message
      */
-    private void sendInBackground() {
+    void sendInBackground() {
         new Thread(new Runnable() {
             public void run() {
                 // The form is read and the action run on a new thread, not on the event thread.
@@ -1619,7 +1641,7 @@ public class ComposePanel extends JPanel
     /**
      * Invokes the save draft action to save the current message.
      */
-    private void saveInBackground() {
+    void saveInBackground() {
         new Thread(new Runnable() {
             public void run() {
                 final Object[] data = getFormValues();

@@ -133,14 +133,32 @@ public class ComposeWindow extends javax.swing.JFrame implements java.beans.Prop
                 
         fileMenu.addSeparator();
         
+        // Like the toolbar button, the item collects the form before the action runs.
         JMenuItem sendMailItem =
-            new JMenuItem(composePanel.getAction("sendAction"));
+            new JMenuItem((String)composePanel.getAction("sendAction").getValue(Action.NAME),
+                (ImageIcon)composePanel.getAction("sendAction").getValue(Action.SMALL_ICON));
+        sendMailItem.addActionListener(new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    composePanel.sendInBackground();
+                }
+            });
             
         sendMailItem.setText("Send Mail...");
         fileMenu.add(sendMailItem);
         
+        // Like the toolbar button, the item collects the form before the action runs.
         JMenuItem saveItem =
-            new JMenuItem(composePanel.getAction("saveAction"));
+            new JMenuItem((String)composePanel.getAction("saveAction").getValue(Action.NAME),
+                (ImageIcon)composePanel.getAction("saveAction").getValue(Action.SMALL_ICON));
+        saveItem.addActionListener(new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    composePanel.saveInBackground();
+                }
+            });
             
         saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
         fileMenu.add(saveItem);

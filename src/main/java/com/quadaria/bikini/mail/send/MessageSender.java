@@ -97,6 +97,8 @@ public class MessageSender {
 					transport.connect(null, localAccount.getUserName(),
 							localAccount.getPassword());
 				}
+			} else {
+				transport.connect();
 			}
 			// The passed message is replaced by a new one bound to the outgoing session, so only
 			// the content of data is sent.
@@ -106,7 +108,7 @@ public class MessageSender {
 			// saveChanges refreshes the derived headers, including Message-ID, before the send.
 			// The ID read just after depends on this.
 			mm.saveChanges();
-			Transport.send(mm, mm.getAllRecipients());
+			transport.sendMessage(mm, mm.getAllRecipients());
 			transport.close();
 			//There's no way to know whether the message got delivered, but we at 
 			//least know it was accepted for delivery. Close enough.
