@@ -133,4 +133,33 @@ public class TestHome {
         }
         return null;
     }
+
+    /** The components of a type under the container, in layout order. */
+    public static java.util.List all(java.awt.Container container, Class type) {
+        java.util.List found = new java.util.ArrayList();
+        java.awt.Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (type.isInstance(children[i])) {
+                found.add(children[i]);
+            }
+            if (children[i] instanceof java.awt.Container) {
+                found.addAll(all((java.awt.Container) children[i], type));
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the dialog that holds the words, types the text into it and presses the button. */
+    public static void answer(String words, String text, String button) throws Exception {
+        if (!waitFor(() -> dialog(words) != null)) {
+            throw new IllegalStateException("no dialog " + words);
+        }
+        JDialog found = dialog(words);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            if (text != null) {
+                ((javax.swing.JTextField) all(found, javax.swing.JTextField.class).get(0)).setText(text);
+            }
+            button(found, button).doClick();
+        });
+    }
 }

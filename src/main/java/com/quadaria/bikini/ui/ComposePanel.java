@@ -808,6 +808,10 @@ public class ComposePanel extends JPanel
                     processMore = false;
                 }
             }
+            // the last line, when no line end follows it
+            if (input.length() > 0) {
+                buildHeader = buildHeader + quotePrefix + input + "\n";
+            }
             return buildHeader;
         } else {
             return buildHeader;

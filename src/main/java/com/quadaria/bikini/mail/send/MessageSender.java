@@ -88,6 +88,15 @@ public class MessageSender {
 			}
 			MainFrame.getInstance().setRenderStyle(new SendingAnimation(MainFrame.panelWidth, MainFrame.panelHeight));
 			Session session = MailConnection.createOutgoingSession(localAccount);
+			// The passed message is replaced by a new one bound to the outgoing session, so only
+			// the content of data is sent. It is built before connecting, so a message that cannot
+			// be sent is kept in the Outbox.
+			mm = new MimeMessage(session);
+			fillMessage(mm, data, false);
+			setSentDate(mm, new Date());
+			// saveChanges refreshes the derived headers, including Message-ID, before the send.
+			// The ID read just after depends on this.
+			mm.saveChanges();
 			Transport transport = session.getTransport("smtp");
 			if (localAccount.isSmtpAuthenticationEnabled()) {
 				if (!localAccount.isSmtpAuthenticationSameSettings()) {
@@ -100,14 +109,6 @@ public class MessageSender {
 			} else {
 				transport.connect();
 			}
-			// The passed message is replaced by a new one bound to the outgoing session, so only
-			// the content of data is sent.
-			mm = new MimeMessage(session);
-			fillMessage(mm, data, false);
-			setSentDate(mm, new Date());
-			// saveChanges refreshes the derived headers, including Message-ID, before the send.
-			// The ID read just after depends on this.
-			mm.saveChanges();
 			transport.sendMessage(mm, mm.getAllRecipients());
 			transport.close();
 			//There's no way to know whether the message got delivered, but we at 
