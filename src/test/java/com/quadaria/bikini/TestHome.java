@@ -162,4 +162,29 @@ public class TestHome {
             button(found, button).doClick();
         });
     }
+
+    /** Types the text into a field, telling its key listeners as a keyboard would. */
+    public static void type(java.awt.Component field, String text) {
+        ((javax.swing.text.JTextComponent) field).setText(text);
+        java.awt.event.KeyEvent key = new java.awt.event.KeyEvent(field,
+                java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_A, 'a');
+        java.awt.event.KeyListener[] listeners = field.getKeyListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            listeners[i].keyPressed(key);
+            listeners[i].keyReleased(key);
+        }
+    }
+
+    /** Clicks a component, telling its mouse listeners as a mouse would. */
+    public static void click(java.awt.Component component) {
+        java.awt.event.MouseEvent mouse = new java.awt.event.MouseEvent(component,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false,
+                java.awt.event.MouseEvent.BUTTON1);
+        java.awt.event.MouseListener[] listeners = component.getMouseListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            listeners[i].mousePressed(mouse);
+            listeners[i].mouseReleased(mouse);
+            listeners[i].mouseClicked(mouse);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.quadaria.bikini.contact2;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -24,6 +25,7 @@ public class OtherInfo {
     private String id;
 
     public OtherInfo() {
+        groups = new ArrayList();
         generateId();
     }
 

@@ -922,9 +922,8 @@ public class GroupEditorFrame extends JFrame implements Runnable {
                j--;
             }
          }
-         // Each member's online record gets the group name from nameField as its category. This is
-         // the same value as name, because the field can't change between the two reads.
-         g.getOnline().setCategory(nameField.getText());
+         // Each member's online record lists the group, which findContactsByGroup reads back.
+         g.getOnline().addGroup(name);
          AddressBook2.storeContact(g);
       }
       //handle the contacts that are no longer in the group:

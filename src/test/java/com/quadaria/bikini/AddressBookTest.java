@@ -1,0 +1,133 @@
+package com.quadaria.bikini;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quadaria.bikini.actions.SaveSessionAction;
+import com.quadaria.bikini.contact.BusinessInfoPanel;
+import com.quadaria.bikini.contact2.AddressBook2;
+import com.quadaria.bikini.contact2.Contact;
+import com.quadaria.bikini.ui.AddressBookFrame;
+import com.quadaria.bikini.ui.CategoryManagerDialog;
+import com.quadaria.bikini.ui.ContactEditorFrame;
+import com.quadaria.bikini.ui.ContactImportFrame;
+import com.quadaria.bikini.ui.GroupEditorFrame;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class AddressBookTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestHome.startProgram(TestHome.account("Test"));
+    }
+
+    static int contacts() {
+        return AddressBook2.getContactBook().listContacts().size();
+    }
+
+    @Test
+    @Order(1)
+    void aContactWithBusinessDetailsButNoAddressIsSavedWithANoticeAndWrittenOnExit() throws Exception {
+        ContactEditorFrame editor = new ContactEditorFrame(new Contact());
+        SwingUtilities.invokeAndWait(() -> {
+            TestHome.type((Component) TestHome.all(editor, JTextField.class).get(0), "Bob");
+            BusinessInfoPanel business = (BusinessInfoPanel) TestHome.all(editor, BusinessInfoPanel.class).get(0);
+            List fields = TestHome.all(business, JTextField.class);
+            // the company field follows the address, phone and web page fields
+            TestHome.type((Component) fields.get(fields.size() - 6), "Acme");
+        });
+        new Thread(() -> TestHome.button(editor, "Save").doClick()).start();
+        TestHome.answer("does not have an e-mail address", null, "OK");
+        assertTrue(TestHome.waitFor(() -> contacts() == 1));
+        Contact saved = (Contact) AddressBook2.findContactsByCategory("default").get(0);
+        assertEquals("Acme", saved.getBusiness().getCompany());
+
+        new SaveSessionAction().saveSession();
+        String file = new String(Files.readAllBytes(Paths.get(AppSettings.getDataDirectory(), "addressBook.xml")));
+        assertTrue(file.indexOf("<company>Acme</company>") > -1);
+    }
+
+    @Test
+    @Order(2)
+    void aGroupsMembersAreFoundByTheGroup() throws Exception {
+        GroupEditorFrame editor = new GroupEditorFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            TestHome.type((Component) TestHome.all(editor, JTextField.class).get(0), "Friends");
+            TestHome.button(editor, "Add All").doClick();
+        });
+        assertTrue(TestHome.waitFor(() -> TestHome.button(editor, "Save").isEnabled()));
+        SwingUtilities.invokeAndWait(() -> TestHome.button(editor, "Save").doClick());
+        assertTrue(TestHome.waitFor(() -> AddressBook2.findContactsByGroup("Friends").size() == 1));
+    }
+
+    @Test
+    @Order(3)
+    void categoriesAreAddedToTheBook() throws Exception {
+        CategoryManagerDialog dialog = new CategoryManagerDialog(AddressBookFrame.getInstance(), "Categories");
+        SwingUtilities.invokeAndWait(() -> {
+            TestHome.type((Component) TestHome.all(dialog, JTextField.class).get(0), "Work");
+            TestHome.button(dialog, "Add").doClick();
+            TestHome.button(dialog, "Save").doClick();
+        });
+        assertTrue(TestHome.waitFor(() -> AddressBook2.getCategories().getItems().contains("Work")));
+    }
+
+    static void importFile(String source, File file) throws Exception {
+        ContactImportFrame importer = new ContactImportFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            JList sources = (JList) TestHome.all(importer, JList.class).get(0);
+            TestHome.click(sources);
+            sources.setSelectedValue(source, false);
+        });
+        new Thread(() -> TestHome.button(importer, "Next").doClick()).start();
+        assertTrue(TestHome.waitFor(() -> TestHome.dialog("Import") != null
+                && !TestHome.all(TestHome.dialog("Import"), JFileChooser.class).isEmpty()));
+        JFileChooser chooser = (JFileChooser) TestHome.all(TestHome.dialog("Import"), JFileChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFiles(new File[] {file});
+            chooser.approveSelection();
+        });
+    }
+
+    @Test
+    @Order(4)
+    void csvContactsAreImportedOnceFromEachFormat() throws Exception {
+        File outlook = new File(System.getProperty("user.home"), "outlook.csv");
+        FileWriter writer = new FileWriter(outlook);
+        writer.write("First Name,Last Name,Display Name,E-mail Address\nCarol,King,Carol King,carol@example.com\n");
+        writer.close();
+        File mozilla = new File(System.getProperty("user.home"), "mozilla.csv");
+        writer = new FileWriter(mozilla);
+        // a Mozilla export has no header line and a fixed column order
+        writer.write("Eve,Adams,Eve Adams,eve,eve@example.com" + ",".repeat(32) + "\n");
+        writer.close();
+
+        importFile("Microsoft Outlook Express", outlook);
+        assertTrue(TestHome.waitFor(() -> contacts() == 2));
+
+        importFile("Microsoft Outlook Express", outlook);
+        TestHome.answer("Would you like to overwrite", null, "No to All");
+        importFile("Mozilla Mail", mozilla);
+        assertTrue(TestHome.waitFor(() -> contacts() == 3));
+        Thread.sleep(500);
+        assertEquals(3, contacts());
+    }
+}
