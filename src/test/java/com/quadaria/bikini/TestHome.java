@@ -187,4 +187,30 @@ public class TestHome {
             listeners[i].mouseClicked(mouse);
         }
     }
+
+    /** Waits for a file chooser dialog and approves it with the file. */
+    public static void choose(File file) throws Exception {
+        if (!waitFor(() -> chooser() != null)) {
+            throw new IllegalStateException("no file chooser");
+        }
+        javax.swing.JFileChooser chooser = chooser();
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.setSelectedFiles(new File[] {file});
+            chooser.approveSelection();
+        });
+    }
+
+    private static javax.swing.JFileChooser chooser() {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof JDialog && windows[i].isShowing()) {
+                java.util.List found = all((JDialog) windows[i], javax.swing.JFileChooser.class);
+                if (!found.isEmpty()) {
+                    return (javax.swing.JFileChooser) found.get(0);
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -74,6 +74,7 @@ public class FilterSettingsDialog extends javax.swing.JFrame implements java.bea
         DefaultListModel model = new DefaultListModel();
         model.addElement(behaviorKey);
 		model.addElement(spamFactorKey);
+        model.addElement(headerKey);
         model.addElement(offensiveKey);
         model.addElement(blacklistSubjectKey);
         model.addElement(blacklistAddressKey);
