@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.quadaria.bikini.account.MailAccount;
 import com.quadaria.bikini.action.PreviewAction;
 import com.quadaria.bikini.actions.SaveSessionAction;
 import com.quadaria.bikini.database.AccountTable;
@@ -41,14 +39,8 @@ class FilterTest {
 
     @BeforeAll
     static void start() throws Exception {
-        server = new GreenMail(new ServerSetup[] {new ServerSetup(4025, "127.0.0.1", "smtp"),
-                new ServerSetup(4110, "127.0.0.1", "pop3")});
-        server.setUser("user@localhost", "user", "secret");
-        server.start();
-        MailAccount account = TestHome.account("Test");
-        account.setSmtpPort(4025);
-        account.setPop3Port(4110);
-        TestHome.startProgram(account);
+        server = TestHome.startServer();
+        TestHome.startProgram(TestHome.serverAccount());
     }
 
     @AfterAll

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.quadaria.bikini.account.MailAccount;
 import com.quadaria.bikini.action.GetMailAction;
 import com.quadaria.bikini.action.PreviewAction;
@@ -42,13 +41,8 @@ class RulesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        server = new GreenMail(new ServerSetup[] {new ServerSetup(4025, "127.0.0.1", "smtp"),
-                new ServerSetup(4110, "127.0.0.1", "pop3")});
-        server.setUser("user@localhost", "user", "secret");
-        server.start();
-        account = TestHome.account("Test");
-        account.setSmtpPort(4025);
-        account.setPop3Port(4110);
+        server = TestHome.startServer();
+        account = TestHome.serverAccount();
         TestHome.startProgram(account);
         FolderCache.getInstance().openFolder("Test", "Work", false);
     }
@@ -58,13 +52,6 @@ class RulesTest {
         server.stop();
     }
 
-    static List folder(String name) {
-        try {
-            return MailboxStore.listUidsInFolder("Test", name);
-        } catch (Exception e) {
-            return List.of();
-        }
-    }
 
     @Test
     @Order(1)
@@ -96,7 +83,7 @@ class RulesTest {
         assertTrue(TestHome.waitFor(() -> previews() == 2 && MessageListPanel.isVisibleFlag()));
 
         new GetMailAction().actionPerformed(null);
-        assertTrue(TestHome.waitFor(() -> folder("Work").size() == 1 && folder("Inbox").size() == 1));
+        assertTrue(TestHome.waitFor(() -> TestHome.folder("Work").size() == 1 && TestHome.folder("Inbox").size() == 1));
     }
 
     static int previews() {
@@ -119,7 +106,7 @@ class RulesTest {
         RuleManager.getInstance().selectFolder("Test");
         new RunNowAction(account, "Inbox").runRules();
 
-        assertEquals(0, folder("Inbox").size());
+        assertEquals(0, TestHome.folder("Inbox").size());
         assertTrue(TestHome.waitFor(() -> SendTest.frame("Mail Rules Summary").isShowing()));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.quadaria.bikini.account.MailAccount;
 import com.quadaria.bikini.actions.ArchiveMailAction;
 import com.quadaria.bikini.actions.NewFolderAction;
@@ -55,13 +54,8 @@ class SendTest {
 
     @BeforeAll
     static void start() throws Exception {
-        server = new GreenMail(new ServerSetup[] {new ServerSetup(4025, "127.0.0.1", "smtp"),
-                new ServerSetup(4110, "127.0.0.1", "pop3")});
-        server.setUser("user@localhost", "user", "secret");
-        server.start();
-        account = TestHome.account("Test");
-        account.setSmtpPort(4025);
-        account.setPop3Port(4110);
+        server = TestHome.startServer();
+        account = TestHome.serverAccount();
         TestHome.startProgram(account);
     }
 
@@ -70,13 +64,6 @@ class SendTest {
         server.stop();
     }
 
-    static List folder(String name) {
-        try {
-            return MailboxStore.listUidsInFolder("Test", name);
-        } catch (Exception e) {
-            return List.of();
-        }
-    }
 
     /** The message body: the one text pane that is not a recipient or attachment field. */
     static JTextPane body(ComposePanel panel) {
@@ -123,7 +110,7 @@ class SendTest {
         Multipart parts = (Multipart) got.getContent();
         assertTrue(GreenMailUtil.getBody(parts.getBodyPart(0)).indexOf("Hello Bob") > -1);
         assertEquals("note.txt", parts.getBodyPart(1).getFileName());
-        assertTrue(TestHome.waitFor(() -> folder("Sent Items").size() == 1));
+        assertTrue(TestHome.waitFor(() -> TestHome.folder("Sent Items").size() == 1));
     }
 
     @Test
@@ -134,7 +121,7 @@ class SendTest {
 
         compose("bob@example.com", "Not delivered", null, "Send Mail");
 
-        assertTrue(TestHome.waitFor(() -> folder("Outbox").size() == 1));
+        assertTrue(TestHome.waitFor(() -> TestHome.folder("Outbox").size() == 1));
         account.setSmtpPort(4025);
         AccountTable.saveAccount(account);
     }
@@ -143,7 +130,7 @@ class SendTest {
     @Order(3)
     void saveDraftKeepsTheMessageInDrafts() throws Exception {
         compose("bob@example.com", "Unfinished", null, "Save Draft");
-        assertTrue(TestHome.waitFor(() -> folder("Drafts").size() == 1));
+        assertTrue(TestHome.waitFor(() -> TestHome.folder("Drafts").size() == 1));
     }
 
     @Test
@@ -240,14 +227,14 @@ class SendTest {
     @Test
     @Order(6)
     void aMessageMovedToTrashIsErasedWhenTrashIsEmptied() throws Exception {
-        String uid = (String) folder("Sent Items").get(0);
+        String uid = (String) TestHome.folder("Sent Items").get(0);
         MimeMessage message = com.quadaria.bikini.mail.MessageUtil.toMimeMessage(account, uid);
         Folder trash = MailboxFolderTable.getFolder("Test", "Trash");
         new MoveAction(trash).perform(message, uid, true, "read");
-        assertTrue(folder("Trash").contains(uid));
+        assertTrue(TestHome.folder("Trash").contains(uid));
 
         MailboxStore.emptyTrash("Test");
-        assertEquals(0, folder("Trash").size());
+        assertEquals(0, TestHome.folder("Trash").size());
         assertEquals(null, MessageTable.getMessageBytes("Test", uid));
     }
 

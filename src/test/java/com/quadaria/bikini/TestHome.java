@@ -213,4 +213,32 @@ public class TestHome {
         }
         return null;
     }
+
+    /** A GreenMail server on localhost with the README's user, on the test ports. */
+    public static com.icegreen.greenmail.util.GreenMail startServer() {
+        com.icegreen.greenmail.util.GreenMail server = new com.icegreen.greenmail.util.GreenMail(
+                new com.icegreen.greenmail.util.ServerSetup[] {
+                    new com.icegreen.greenmail.util.ServerSetup(4025, "127.0.0.1", "smtp"),
+                    new com.icegreen.greenmail.util.ServerSetup(4110, "127.0.0.1", "pop3")});
+        server.setUser("user@localhost", "user", "secret");
+        server.start();
+        return server;
+    }
+
+    /** The account of the README's user on the test server's ports. */
+    public static MailAccount serverAccount() {
+        MailAccount account = account("Test");
+        account.setSmtpPort(4025);
+        account.setPop3Port(4110);
+        return account;
+    }
+
+    /** The UIDs the account "Test" holds in a folder. */
+    public static java.util.List folder(String name) {
+        try {
+            return com.quadaria.bikini.database.MailboxStore.listUidsInFolder("Test", name);
+        } catch (Exception e) {
+            return java.util.List.of();
+        }
+    }
 }
