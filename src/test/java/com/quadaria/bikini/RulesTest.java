@@ -97,6 +97,8 @@ class RulesTest {
     @Test
     @Order(3)
     void runNowAppliesTheRulesToAFoldersMessagesAndShowsTheSummary() throws Exception {
+        // an unregistered copy keeps one rule: the first is deleted before the next is added
+        RuleManager.getInstance().removeRule("Test", "Bulk to Work");
         MailRule rule = new MailRule("Drop hello", true, MatchType.all);
         rule.addCondition(new MailCondition("subject", "contains", "Hello"));
         rule.addAction(new DeleteAction(FolderScope.local));
