@@ -25,8 +25,4 @@ public class AlloyLookAndFeel extends MetalLookAndFeel {
             SwingUtilities.updateComponentTreeUI(windows[i]);
         }
     }
-
-    public String getName() {
-        return "Alloy";
-    }
 }
