@@ -9,11 +9,13 @@ import com.quadaria.bikini.contact2.AddressBook2;
 import com.quadaria.bikini.contact2.Contact;
 import com.quadaria.bikini.ui.AddressBookFrame;
 import com.quadaria.bikini.ui.CategoryManagerDialog;
+import com.quadaria.bikini.ui.ComposeWindow;
 import com.quadaria.bikini.ui.ContactEditorFrame;
 import com.quadaria.bikini.ui.ContactImportFrame;
 import com.quadaria.bikini.ui.GroupEditorFrame;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -129,5 +132,45 @@ class AddressBookTest {
         assertTrue(TestHome.waitFor(() -> contacts() == 3));
         Thread.sleep(500);
         assertEquals(3, contacts());
+    }
+
+    /** Clicks the row that shows the name, as a mouse would. */
+    static void clickRow(JTable table, String name) {
+        for (int i = 0; i < table.getRowCount(); i++) {
+            if (name.equals(table.getValueAt(i, 0))) {
+                java.awt.Rectangle cell = table.getCellRect(i, 0, true);
+                int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED};
+                for (int j = 0; j < ids.length; j++) {
+                    table.dispatchEvent(new MouseEvent(table, ids[j], 0, 0, cell.x + 1, cell.y + 1, 1, false, MouseEvent.BUTTON1));
+                }
+            }
+        }
+    }
+
+    @Test
+    @Order(5)
+    void removeToTakesOffTheSelectedContact() throws Exception {
+        ComposeWindow compose = new ComposeWindow();
+        compose.run();
+        SwingUtilities.invokeAndWait(() -> TestHome.button(compose, "To...").doClick());
+        assertTrue(TestHome.waitFor(() -> SendTest.frame("Select Contacts & Groups").isShowing()));
+        java.awt.Frame picker = SendTest.frame("Select Contacts & Groups");
+        List tables = TestHome.all(picker, JTable.class);
+        JTable contacts = (JTable) tables.get(1);
+        JTable to = (JTable) tables.get(2);
+        String[] names = {"Eve Adams", "Carol King"};
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            SwingUtilities.invokeAndWait(() -> clickRow(contacts, name));
+            SwingUtilities.invokeAndWait(() -> TestHome.button(picker, "Add To").doClick());
+            int count = i + 1;
+            assertTrue(TestHome.waitFor(() -> to.getRowCount() == count));
+        }
+
+        // the To list is sorted by name: Carol King shows first, though she was added last
+        SwingUtilities.invokeAndWait(() -> clickRow(to, "Carol King"));
+        SwingUtilities.invokeAndWait(() -> TestHome.button(picker, "Remove To").doClick());
+        assertTrue(TestHome.waitFor(() -> to.getRowCount() == 1));
+        assertEquals("Eve Adams", to.getValueAt(0, 0));
     }
 }

@@ -106,6 +106,7 @@ class SendTest {
         assertTrue(TestHome.waitFor(() -> server.getReceivedMessages().length == 1));
         MimeMessage got = server.getReceivedMessages()[0];
         assertEquals("Greetings", got.getSubject());
+        assertEquals("Test User", ((InternetAddress) got.getFrom()[0]).getPersonal());
         assertEquals("bob@example.com", ((InternetAddress) got.getRecipients(Message.RecipientType.TO)[0]).getAddress());
         Multipart parts = (Multipart) got.getContent();
         assertTrue(GreenMailUtil.getBody(parts.getBodyPart(0)).indexOf("Hello Bob") > -1);
@@ -124,6 +125,11 @@ class SendTest {
         assertTrue(TestHome.waitFor(() -> TestHome.folder("Outbox").size() == 1));
         account.setSmtpPort(4025);
         AccountTable.saveAccount(account);
+
+        // a message with no recipient is refused as well
+        compose("", "Nobody", null, "Send Mail");
+        assertTrue(TestHome.waitFor(() -> TestHome.folder("Outbox").size() == 2));
+        assertEquals(1, server.getReceivedMessages().length);
     }
 
     @Test
@@ -255,5 +261,31 @@ class SendTest {
 
         ZipFile archive = new ZipFile(zip);
         assertTrue(archive.stream().anyMatch(e -> e.getName().endsWith("Unfinished.eml")));
+    }
+
+    @Test
+    @Order(8)
+    void aRecipientDeletedFromTheFieldGetsNoMail() throws Exception {
+        ComposeWindow window = new ComposeWindow();
+        window.run();
+        ComposePanel panel = (ComposePanel) TestHome.all(window, ComposePanel.class).get(0);
+        RecipientPane to = (RecipientPane) TestHome.all(panel, RecipientPane.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                // the links a reply puts in To
+                panel.addToRecipients(new javax.mail.Address[] {
+                    new InternetAddress("alice@example.com", "Alice"), new InternetAddress("carl@example.com", "Carl")});
+                String text = to.getDocument().getText(0, to.getDocument().getLength());
+                to.getDocument().remove(text.indexOf("Carl"), "Carl".length());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            TestHome.button(window.getJMenuBar().getMenu(0), "Send Mail").doClick();
+        });
+
+        assertTrue(TestHome.waitFor(() -> server.getReceivedMessages().length > 1));
+        javax.mail.Address[] recipients = server.getReceivedMessages()[1].getRecipients(Message.RecipientType.TO);
+        assertEquals(1, recipients.length);
+        assertEquals("alice@example.com", ((InternetAddress) recipients[0]).getAddress());
     }
 }

@@ -9,14 +9,12 @@ import com.quadaria.bikini.contact2.ContactBook;
 import com.quadaria.bikini.contact2.EmailAddress;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
 import javax.mail.Address;
-import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -184,32 +182,23 @@ public class RecipientPane extends HtmlTextPane {
 	}
 
 	/**
-	 * Drops addresses whose anchors are no longer in the document. The stale ones are collected
-	 * first so the list is not changed while it is being iterated.
+	 * Drops addresses whose anchors are no longer in the document. The links are keyed by the
+	 * name they show, which is the address's personal name, or its address when it has none.
 	 */
 	protected void removeStaleAddresses() {
-		try {
-
-			Iterator iter = this.addresses.iterator();
-			AddressBook linkAddresses = this.collectLinkAddresses();
-			List staleAddresses = new ArrayList();
-			AddressBean staleAddress = null;
-			AddressBean addressBean = null;
-			while (iter.hasNext()) {
-				addressBean = (AddressBean) iter.next();
-				if (!linkAddresses.containsEntry(addressBean)) {
-					staleAddresses.add(addressBean);
-				}
+		AddressBook linkAddresses = this.collectLinkAddresses();
+		Iterator iter = this.addresses.iterator();
+		InternetAddress address = null;
+		String name = null;
+		while (iter.hasNext()) {
+			address = (InternetAddress) iter.next();
+			name = address.getPersonal();
+			if (name == null || name.length() == 0) {
+				name = address.getAddress();
 			}
-			if (staleAddresses.size() > 0) {
-				for (int y = 0, ySize = staleAddresses.size(); y < ySize; y++) {
-					staleAddress = (AddressBean) staleAddresses.get(y);
-					// The AddressBean is converted back so that remove matches the InternetAddress
-					// stored in addresses.
-					this.addresses.remove(staleAddress.toInternetAddress());
-				}
+			if (linkAddresses.get(name) == null) {
+				iter.remove();
 			}
-		} catch (AddressException e) { } catch (UnsupportedEncodingException e2) {
 		}
 	}
 
@@ -236,11 +225,10 @@ public class RecipientPane extends HtmlTextPane {
 				href = (String) attrSet.getAttribute(HTML.Attribute.HREF);
 				if (attrSet.isDefined(HTML.Attribute.NAME)) {
 					name = (String) attrSet.getAttribute(HTML.Attribute.NAME);
-					// An anchor with a NAME is treated as a contact link; a href that is not a
-					// known contact makes getContact return null here, and the next line then
-					// fails.
+					// An anchor with a NAME is a contact link, or a named address link whose href
+					// is the address.
 					contact = AddressBook2.getContact(href);
-					defaultEmail = contact.getIdentity().getDefaultEmail();
+					defaultEmail = (contact != null) ? contact.getIdentity().getDefaultEmail() : href;
 					try {
             // Only a numeric href is passed on as a contact id; any other href builds a bean from
             // the name and email alone.
@@ -300,13 +288,12 @@ public class RecipientPane extends HtmlTextPane {
 
 
 	public int getRecipientCount() {
-		// Stale addresses are only removed here; getRecipients returns the list without removing
-		// them.
 		this.removeStaleAddresses();
 		return this.getAllAddresses().length;
 	}
 
 	public Address[] getRecipients() {
+		this.removeStaleAddresses();
 		return this.getAllAddresses();
 	}
 

@@ -1469,8 +1469,9 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
     }
 
     /**
-     * Walks the selection from the bottom up so earlier indices stay valid. Each row is read as a
-     * contact, even if it came from a group.
+     * Walks the selection from the bottom up so earlier indices stay valid. The selected rows are
+     * read and removed through the sorted model, which maps them to the rows beneath. Each row is
+     * read as a contact, even if it came from a group.
      */
     private void removeSelectedBcc()
     {
@@ -1479,9 +1480,9 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
         for (int ii = rows.length - 1; ii > -1; ii--)
         {
             AddressBean bean = ContactSelectDialog.contactFromRow(
-                                                                       this.bccRows, rows[ii]);
+                                                                       this.bccModel, rows[ii]);
             
-            this.bccRows.removeRow(rows[ii]);
+            this.bccModel.removeRow(rows[ii]);
             // The list entry is removed by display name, so every entry with that name goes, not
             // only the selected row.
             this.bccList.remove(bean.getDisplayName());
@@ -1499,9 +1500,9 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
         for (int ii = rows.length - 1; ii > -1; ii--)
         {
             AddressBean bean = ContactSelectDialog
-                .contactFromRow(this.ccRows, rows[ii]);
+                .contactFromRow(this.ccModel, rows[ii]);
             
-            this.ccRows.removeRow(rows[ii]);
+            this.ccModel.removeRow(rows[ii]);
             this.ccList.remove(bean.getDisplayName());
         }
         
@@ -1517,9 +1518,9 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
         for (int ii = rows.length - 1; ii > -1; ii--)
         {
             bean = ContactSelectDialog
-                                 .contactFromRow(this.toRows, rows[ii]);
+                                 .contactFromRow(this.toModel, rows[ii]);
             
-            this.toRows.removeRow(rows[ii]);
+            this.toModel.removeRow(rows[ii]);
             this.toList.remove(bean.getDisplayName());
         }
         

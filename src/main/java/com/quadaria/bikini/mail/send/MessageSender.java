@@ -32,6 +32,7 @@ import javax.activation.FileDataSource;
 import javax.mail.Address;
 import javax.mail.Message;
 import javax.mail.MessagingException;
+import javax.mail.SendFailedException;
 import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Transport;
@@ -97,6 +98,11 @@ public class MessageSender {
 			// saveChanges refreshes the derived headers, including Message-ID, before the send.
 			// The ID read just after depends on this.
 			mm.saveChanges();
+			Address[] recipients = mm.getAllRecipients();
+			if (recipients == null || recipients.length == 0) {
+				// Refused as Transport.send refuses it, so the message is kept in the Outbox.
+				throw new SendFailedException("No recipient addresses");
+			}
 			Transport transport = session.getTransport("smtp");
 			if (localAccount.isSmtpAuthenticationEnabled()) {
 				if (!localAccount.isSmtpAuthenticationSameSettings()) {
@@ -109,8 +115,11 @@ public class MessageSender {
 			} else {
 				transport.connect();
 			}
-			transport.sendMessage(mm, mm.getAllRecipients());
-			transport.close();
+			try {
+				transport.sendMessage(mm, recipients);
+			} finally {
+				transport.close();
+			}
 			//There's no way to know whether the message got delivered, but we at 
 			//least know it was accepted for delivery. Close enough.
 			String sentMessageId = MessageInfo.getMessageId(mm);
@@ -361,7 +370,7 @@ public class MessageSender {
 	
 	private static void setFromAccount(MimeMessage m, MailAccountInfo account) {
 		try {
-			m.setFrom(new InternetAddress(account.getEmail(), account.getDisplayName()));
+			m.setFrom(new InternetAddress(account.getEmail(), account.getFullName()));
 		} catch (UnsupportedEncodingException uee) {
 		} catch (MessagingException me) {
 		}		
