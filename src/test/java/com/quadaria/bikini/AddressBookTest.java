@@ -1,6 +1,7 @@
 package com.quadaria.bikini;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quadaria.bikini.actions.SaveSessionAction;
@@ -91,6 +92,20 @@ class AddressBookTest {
             TestHome.button(dialog, "Save").doClick();
         });
         assertTrue(TestHome.waitFor(() -> AddressBook2.getCategories().getItems().contains("Work")));
+
+        // a name added after a Remove is listed and saved
+        CategoryManagerDialog again = new CategoryManagerDialog(AddressBookFrame.getInstance(), "Categories");
+        JTable table = (JTable) TestHome.all(again, JTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            clickRow(table, "Work");
+            TestHome.button(again, "Remove").doClick();
+            TestHome.type((Component) TestHome.all(again, JTextField.class).get(0), "Home");
+            TestHome.button(again, "Add").doClick();
+        });
+        assertEquals("Home", table.getValueAt(table.getRowCount() - 1, 0));
+        SwingUtilities.invokeAndWait(() -> TestHome.button(again, "Save").doClick());
+        assertTrue(TestHome.waitFor(() -> AddressBook2.getCategories().getItems().contains("Home")));
+        assertFalse(AddressBook2.getCategories().getItems().contains("Work"));
     }
 
     static void importFile(String source, File file) throws Exception {

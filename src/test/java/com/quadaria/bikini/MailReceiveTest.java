@@ -16,6 +16,7 @@ import com.quadaria.bikini.database.MailboxStore;
 import com.quadaria.bikini.database.PreviewTable;
 import com.quadaria.bikini.filter.FilterStore;
 import com.quadaria.bikini.mail.MessageUtil;
+import com.quadaria.bikini.sorting.SortedTableModel;
 import com.quadaria.bikini.ui.InboxPanel2;
 import com.quadaria.bikini.ui.MailTabs;
 import com.quadaria.bikini.ui.MainFrame;
@@ -28,6 +29,7 @@ import java.util.List;
 import javax.mail.internet.MimeMessage;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -154,6 +156,27 @@ class MailReceiveTest {
 
         String log = new String(Files.readAllBytes(Paths.get(AppSettings.getDataDirectory(), "log.txt")));
         assertTrue(log.indexOf("spammer@example.com") > -1);
+    }
+
+    @Test
+    @Order(7)
+    void rowsWithUnknownDatesSortBothWaysWithoutLosingARow() {
+        DefaultTableModel rows = new DefaultTableModel(new Object[] {"Date"}, 0);
+        rows.addRow(new Object[] {"Sat 12/12/2026 03:08 PM"});
+        rows.addRow(new Object[] {"Unknown"});
+        rows.addRow(new Object[] {"Unknown"});
+        SortedTableModel sorted = new SortedTableModel(rows);
+        boolean[] directions = {true, false};
+        for (int i = 0; i < directions.length; i++) {
+            sorted.sortByColumn("Date", directions[i]);
+            java.util.Set shown = new java.util.HashSet();
+            for (int row = 0; row < 3; row++) {
+                shown.add(sorted.getModelRow(row));
+            }
+            assertEquals(3, shown.size());
+            // an unknown date sorts before a known one
+            assertEquals(0, sorted.getModelRow(directions[i] ? 2 : 0));
+        }
     }
 
     static String firstPreviewAction() {

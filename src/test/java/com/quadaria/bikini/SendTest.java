@@ -188,8 +188,17 @@ class SendTest {
         TestHome.answer("New Folder Name", "Projects", "OK");
         assertTrue(TestHome.waitFor(() -> names().contains("Projects")));
 
-        DefaultMutableTreeNode node = node("Projects");
+        // the first folder stays where it is
         javax.swing.JTree tree = (javax.swing.JTree) TestHome.all(MainFrame.getInstance(), javax.swing.JTree.class).get(0);
+        FolderPopupMenu inboxPopup = new FolderPopupMenu("Test", "Inbox", node("Inbox"));
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionPath(new javax.swing.tree.TreePath(node("Inbox").getPath()));
+            inboxPopup.show(tree, 0, 0);
+            TestHome.button(inboxPopup, "Move Up").doClick();
+        });
+        assertEquals(0, node("Inbox").getParent().getIndex(node("Inbox")));
+
+        DefaultMutableTreeNode node = node("Projects");
         FolderPopupMenu popup = new FolderPopupMenu("Test", "Projects", node);
         SwingUtilities.invokeAndWait(() -> {
             tree.setSelectionPath(new javax.swing.tree.TreePath(node.getPath()));

@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quadaria.bikini.account.AccountManager;
 import com.quadaria.bikini.account.MailAccount;
 import com.quadaria.bikini.actions.NewAccountAction;
+import com.quadaria.bikini.actions.NewFolderAction;
 import com.quadaria.bikini.actions.SaveSessionAction;
 import com.quadaria.bikini.database.AccountTable;
 import com.quadaria.bikini.database.MailboxFolderTable;
+import com.quadaria.bikini.ui.AccountDialog;
 import com.quadaria.bikini.ui.MainFrame;
 import com.quadaria.bikini.ui.PreferencesFrame;
 import com.quadaria.bikini.ui.RegistrationFrame;
@@ -20,6 +22,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -50,6 +53,35 @@ class SettingsTest {
         accounts.removeAccount("Second");
         assertFalse(AccountTable.getAllAccounts().hasAccount("Second"));
         assertEquals(0, MailboxFolderTable.getFolderNames("Second").size());
+    }
+
+    @Test
+    void aFolderMadeAfterTheAccountIsSavedAgainShowsInTheMainWindow() throws Exception {
+        AccountDialog dialog = new AccountDialog(null, "Edit Account", AccountTable.getAccount("Test"), true, false);
+        SwingUtilities.invokeAndWait(() -> TestHome.button(dialog, "Save").doClick());
+        // the main window shows the account again in the background
+        Thread.sleep(2000);
+
+        new Thread(new NewFolderAction()).start();
+        TestHome.answer("New Folder Name", "Projects", "OK");
+        assertTrue(TestHome.waitFor(() -> shownFolders().contains("Projects")));
+    }
+
+    /** The folders in the tree on screen. */
+    static String shownFolders() {
+        java.util.List trees = TestHome.all(frame, JTree.class);
+        for (int i = 0; i < trees.size(); i++) {
+            JTree tree = (JTree) trees.get(i);
+            if (tree.isShowing()) {
+                javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) tree.getModel().getRoot();
+                String names = "";
+                for (int j = 0; j < root.getChildCount(); j++) {
+                    names += root.getChildAt(j) + ";";
+                }
+                return names;
+            }
+        }
+        return "";
     }
 
     @Test

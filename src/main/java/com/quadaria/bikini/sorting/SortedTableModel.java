@@ -387,10 +387,9 @@ public class SortedTableModel extends DefaultTableModel
             return 0;
         }
         else {
-          // When either value is "Unknown": a left-hand "Unknown" gives -1. When only the right
-          // value is "Unknown", the result is 0, not 1.
+          // Two "Unknown" values are equal; otherwise "Unknown" sorts before a known date.
           if (string1.equalsIgnoreCase("Unknown"))
-            return -1;
+            return string2.equalsIgnoreCase("Unknown") ? 0 : -1;
           if (!string2.equalsIgnoreCase("Unknown"))
             return 0;
           return 1;

@@ -468,10 +468,13 @@ public class CategoryManagerDialog extends javax.swing.JFrame implements Runnabl
 		}
 	}
 	
+	/**
+	 * Shows tableModel, which holds the rows removed and added so far; initData would read back
+	 * the stored names and drop those edits.
+	 */
 	private void refreshTable()
 	{
 		categoryTable.setModel(tableModel);
-		initData();
 	}
 	
 	private void onTableDragged(java.awt.event.MouseEvent evt)

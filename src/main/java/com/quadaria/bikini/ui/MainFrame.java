@@ -769,10 +769,9 @@ public class MainFrame extends JFrame implements Runnable {
     }
 
     /**
-     * Ensures the account's default folders exist, then shows its card. A new FolderPanel is built
-     * on every call, but it is added as a card only the first time that account name appears. On
-     * later calls, mailPanel points to a panel that is not on screen while the card shown is the
-     * earlier one. The frame is shown and the animation started even when there are no accounts.
+     * Ensures the account's default folders exist, then shows its card. A FolderPanel is built and
+     * added as a card only the first time that account name appears; later calls show that card
+     * again. The frame is shown and the animation started even when there are no accounts.
      * This is also run from the background thread started in onAccountChanged().
      */
     private void showCurrentAccount() {
@@ -784,12 +783,12 @@ public class MainFrame extends JFrame implements Runnable {
             }
 
             com.quadaria.bikini.ui.MainFrame.showStatus("initializing Gui");
-            mailPanel = new FolderPanel(currentAccount);
-
             if (!mailPanels.containsKey(currentAccount)) {
+                mailPanel = new FolderPanel(currentAccount);
                 cardPanel.add(currentAccount, mailPanel);
                 mailPanels.put(currentAccount, mailPanel);
             }
+            mailPanel = (FolderPanel) mailPanels.get(currentAccount);
 
             com.quadaria.bikini.ui.MainFrame.showStatus("initializing Gui");
             CardLayout cl = (CardLayout) cardPanel.getLayout();

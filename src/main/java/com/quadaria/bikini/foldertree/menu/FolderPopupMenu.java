@@ -225,6 +225,10 @@ public class FolderPopupMenu extends JPopupMenu {
 			MutableTreeNode root = (MutableTreeNode) treeModel.getRoot();
 			
 			DefaultMutableTreeNode srcNode = (DefaultMutableTreeNode) selectedPath.getLastPathComponent();
+			if (rows[0] < 2) {
+				// we're already at the top
+				return;
+			}
 			// Removes and reinserts under the root, which is correct only for top-level folders.
 			root.remove(srcNode);
 			// row 0 is the root, so the child index is the row minus 1
@@ -236,7 +240,6 @@ public class FolderPopupMenu extends JPopupMenu {
 			// Saves the folder after the move so the stored data follows the tree.
 			folder.save();
 		} catch (ArrayIndexOutOfBoundsException aime) {
-			// we're already at the top
 		}
 	}
 	protected void moveDown(ActionEvent event) {
@@ -248,6 +251,10 @@ public class FolderPopupMenu extends JPopupMenu {
 			MutableTreeNode root = (MutableTreeNode) treeModel.getRoot();
 			
 			DefaultMutableTreeNode srcNode = (DefaultMutableTreeNode) selectedPath.getLastPathComponent();
+			if (rows[0] >= root.getChildCount()) {
+				// we're already at the bottom
+				return;
+			}
 			root.remove(srcNode);
 			// Row r is child r-1, so inserting at r puts the node one place lower; e.g. row 2
 			// (child 1) goes to index 2.
@@ -259,7 +266,6 @@ public class FolderPopupMenu extends JPopupMenu {
 			// Deletes the folder after moving it down.
 			folder.delete();
 		} catch (ArrayIndexOutOfBoundsException aime) {
-			// we're already at the bottom
 		}
 	}
 
