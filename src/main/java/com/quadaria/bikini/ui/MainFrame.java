@@ -1668,13 +1668,14 @@ public class MainFrame extends JFrame implements Runnable {
     /**
      * Runs on every combo selection event, including ones caused by model changes. The reference
      * comparison treats equal but separate String objects as a change, which starts another
-     * background load. Swing components are updated from that background thread.
+     * background load. Swing components are updated from that background thread. The empty
+     * selection that mountAccounts() passes through while it refills the combo loads nothing.
      */
     private void onAccountChanged(ActionEvent evt) {
         previousAccount = currentAccount;
         currentAccount = (String) accountCombo.getSelectedItem();
 
-        if (previousAccount != currentAccount) {
+        if (currentAccount != null && previousAccount != currentAccount) {
             thread = new Thread(new Runnable() {
                 public void run() {
                     MessageListPanel.setVisibleFlag(true);
