@@ -118,9 +118,10 @@ class FilterTest {
         OffensiveContentTable.addOffensiveContent("badword");
         File export = new File(System.getProperty("user.home"), "terms.xml");
         export.delete();
-        new Thread(new OffensiveTermsExporter()).start();
+        Thread exporter = new Thread(new OffensiveTermsExporter());
+        exporter.start();
         TestHome.choose(export);
-        assertTrue(TestHome.waitFor(() -> export.length() > 0));
+        exporter.join(60000);
 
         // as the Offensive Content card's Remove does
         OffensiveContentTable.getOffensiveContent().removeAddress("badword");

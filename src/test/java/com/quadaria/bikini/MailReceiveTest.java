@@ -126,7 +126,7 @@ class MailReceiveTest {
 
         // Mail > Mark > Mark Delete
         MainFrame.getInstance().getActionByName("delete").actionPerformed(null);
-        assertTrue(TestHome.waitFor(() -> "delete".equals(firstPreviewAction())));
+        assertTrue(TestHome.waitFor(() -> java.util.Set.of("delete").equals(previewActions())));
 
         runAndWait(() -> new GetMailAction().actionPerformed(null), () -> inbox().size() == 5);
         assertEquals(5, server.getReceivedMessages().length);
@@ -136,8 +136,8 @@ class MailReceiveTest {
     @Order(5)
     void clearPreviewsEmptiesThePreview() throws Exception {
         new ClearPreviewsAction().clearPreviews();
-        assertTrue(TestHome.waitFor(() -> safePreviews() == 0));
-        assertEquals(0, MailTabs.getInstance().getPreviewPanel().createTableModel().getRowCount());
+        assertTrue(TestHome.waitFor(() -> safePreviews() == 0
+                && MailTabs.getInstance().getPreviewPanel().createTableModel().getRowCount() == 0));
     }
 
     @Test
@@ -179,12 +179,17 @@ class MailReceiveTest {
         }
     }
 
-    static String firstPreviewAction() {
+    /** The actions the stored preview rows are marked with. */
+    static java.util.Set previewActions() {
+        java.util.Set actions = new java.util.HashSet();
         try {
-            return (String) PreviewTable.getPreviews("Test").getValueAt(0, 0);
+            javax.swing.table.TableModel rows = PreviewTable.getPreviews("Test");
+            for (int i = 0; i < rows.getRowCount(); i++) {
+                actions.add(rows.getValueAt(i, 0));
+            }
         } catch (Exception e) {
-            return null;
         }
+        return actions;
     }
 
     static int safePreviews() {

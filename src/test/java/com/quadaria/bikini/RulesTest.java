@@ -83,7 +83,9 @@ class RulesTest {
         assertTrue(TestHome.waitFor(() -> previews() == 2 && MessageListPanel.isVisibleFlag()));
 
         new GetMailAction().actionPerformed(null);
-        assertTrue(TestHome.waitFor(() -> TestHome.folder("Work").size() == 1 && TestHome.folder("Inbox").size() == 1));
+        // the run stores each message's text after listing it, and ends by showing the list again
+        assertTrue(TestHome.waitFor(() -> TestHome.folder("Work").size() == 1 && TestHome.folder("Inbox").size() == 1
+                && MessageListPanel.isVisibleFlag()));
     }
 
     static int previews() {

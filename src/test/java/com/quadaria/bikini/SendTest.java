@@ -111,7 +111,7 @@ class SendTest {
         Multipart parts = (Multipart) got.getContent();
         assertTrue(GreenMailUtil.getBody(parts.getBodyPart(0)).indexOf("Hello Bob") > -1);
         assertEquals("note.txt", parts.getBodyPart(1).getFileName());
-        assertTrue(TestHome.waitFor(() -> TestHome.folder("Sent Items").size() == 1));
+        assertTrue(TestHome.waitFor(() -> kept("Sent Items", 1)));
     }
 
     @Test
@@ -136,7 +136,22 @@ class SendTest {
     @Order(3)
     void saveDraftKeepsTheMessageInDrafts() throws Exception {
         compose("bob@example.com", "Unfinished", null, "Save Draft");
-        assertTrue(TestHome.waitFor(() -> TestHome.folder("Drafts").size() == 1));
+        assertTrue(TestHome.waitFor(() -> kept("Drafts", 1)));
+    }
+
+    /** Whether the folder lists that many messages, each with its text stored, as later tests read it. */
+    static boolean kept(String folder, int count) {
+        List uids = TestHome.folder(folder);
+        try {
+            for (int i = 0; i < uids.size(); i++) {
+                if (MessageTable.getMessageBytes("Test", (String) uids.get(i)) == null) {
+                    return false;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return uids.size() == count;
     }
 
     @Test
@@ -186,7 +201,8 @@ class SendTest {
     void foldersAreCreatedRenamedMovedAndDeletedInTheStore() throws Exception {
         new Thread(new NewFolderAction()).start();
         TestHome.answer("New Folder Name", "Projects", "OK");
-        assertTrue(TestHome.waitFor(() -> names().contains("Projects")));
+        // the folder is stored before its node is added to the tree
+        assertTrue(TestHome.waitFor(() -> names().contains("Projects") && node("Projects") != null));
 
         // the first folder stays where it is
         javax.swing.JTree tree = (javax.swing.JTree) TestHome.all(MainFrame.getInstance(), javax.swing.JTree.class).get(0);
