@@ -25,8 +25,6 @@ public class AppSettings {
     
     public static String getDataDirectory(){
     	
-        // This clears any installed security manager for the whole JVM, not only for this call.
-        System.setSecurityManager(null); // Get us permission to use OS FileSystem.
         String home = System.getProperties().getProperty("user.home"); 
         
         String dataDir = home+File.separator+".cabana";
