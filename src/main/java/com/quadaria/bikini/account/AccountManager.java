@@ -42,14 +42,14 @@ public class AccountManager implements Externalizable {
 	}
 
 	public void saveAccount(MailAccountInfo info) {
-		// The in-memory map is updated before the database write, and a SQLException is ignored,
-		// so the two stores can diverge.
-		putAccount(info);
+		// The database is written first, so the in-memory map is only updated once the write succeeds.
 		try {
 			AccountTable.saveAccount(info);
 		}
 		catch (SQLException e) {
+			throw new RuntimeException("Account could not be saved", e);
 		}
+		putAccount(info);
 	}
 
 	public void removeAccount (String key) {
