@@ -23,6 +23,7 @@ public class MailAccount extends SqlBuilder implements MailAccountInfo, External
 	 * Create a MailAccount with the specified values
 	 */
 	public MailAccount(String acctName, String fullName, String userName, String passwd, String org, String emailAddr, String repTo, String inSvr, String outSvr) {
+		resetDefaults();
 		accountName = acctName;
 		this.fullName = fullName;
 		this.userName = userName;
@@ -322,8 +323,9 @@ public class MailAccount extends SqlBuilder implements MailAccountInfo, External
 	}
 
 	public void setSmtpAuthenticationEnabled(boolean value) {
-		// Unlike the other setters, the four SMTP authentication setters leave modified unchanged.
+		// Like the other setters, the four SMTP authentication setters mark the record as modified.
 		smtpAuthenticationEnabled = value;
+		modified = true;
 	}
 
 	public boolean isSmtpAuthenticationSameSettings() {
@@ -332,6 +334,7 @@ public class MailAccount extends SqlBuilder implements MailAccountInfo, External
 
 	public void setSmtpAuthenticationSameSettings(boolean value) {
 		smtpAuthenticationSameSettings = value;
+		modified = true;
     }
 
     public String getSmtpAuthenticationUsername() {
@@ -340,6 +343,7 @@ public class MailAccount extends SqlBuilder implements MailAccountInfo, External
 
     public void setSmtpAuthenticationUsername(String value) {
     	smtpAuthenticationUsername = value;
+    	modified = true;
     }
 
 	public String getSmtpAuthenticationPassword() {
@@ -348,6 +352,7 @@ public class MailAccount extends SqlBuilder implements MailAccountInfo, External
 
     public void setSmtpAuthenticationPassword(String value) {
     	smtpAuthenticationPassword = value;
+    	modified = true;
     }
 
 
