@@ -87,10 +87,10 @@ public class ArchiveMailAction
          exportArchive();
       }
       catch (FileNotFoundException ex) {
-         // nothing to do
+         showFailureMessage(ex);
       }
       catch (IOException ex) {
-         // nothing to do
+         showFailureMessage(ex);
       }
    }
 
@@ -152,8 +152,8 @@ public class ArchiveMailAction
                JOptionPane.YES_NO_OPTION,
                JOptionPane.INFORMATION_MESSAGE, null,
                options, options[0]);
-         // Closing the dialog returns -1, which falls through and overwrites.
-         if (option == 0) {
+         // Closing the dialog returns -1 and, like No, keeps the archive.
+         if (option != 1) {
             // archive will not be overwritten
             return;
          }
@@ -222,11 +222,11 @@ public class ArchiveMailAction
             name = (String)messageSubject.get(0);
             // Loops because a renamed value can itself be taken, e.g. "Hi" then "Hi_Cabana[1]"
             // then "Hi_Cabana[2]".
-            while (savedFilenames.contains(name) == true) {
+            while (savedFilenames.contains(MailUtils.sanitizeFileName(name)) == true) {
                // entry is not unique; append extended name designator
                name = nextArchiveName(name);
             }
-            savedFilenames.add(name);
+            savedFilenames.add(MailUtils.sanitizeFileName(name));
 
             // save message to file
             StringBuffer entryName = new StringBuffer(31);
@@ -248,20 +248,32 @@ public class ArchiveMailAction
             catch (SQLException ex) {
                // skip this message and move to the next one
             }
+            catch (IOException ex) {
+               // release the file and the progress meter before passing the error on
+               releaseArchive(wait, dest);
+               throw ex;
+            }
 
             // increment progress count for export processing
             wait.advanceProgress();
          }
       }
 
-      // flush output stream
-      out.flush();
+      try {
+         // flush output stream
+         out.flush();
 
-      // increment progress count for export processing
-      wait.advanceProgress();
+         // increment progress count for export processing
+         wait.advanceProgress();
 
-      // clean up
-      out.close();
+         // clean up
+         out.close();
+      }
+      catch (IOException ex) {
+         // release the file and the progress meter before passing the error on
+         releaseArchive(wait, dest);
+         throw ex;
+      }
 
       // increment progress count for export processing
       wait.advanceProgress();
@@ -297,6 +309,25 @@ public class ArchiveMailAction
       return nextName;
    }
 
+   private static void releaseArchive(WaitFrame wait, FileOutputStream dest) {
+      wait.hide();
+      wait.dispose();
+      try {
+         dest.close();
+      }
+      catch (IOException ex) {
+         // the original failure is reported instead
+      }
+   }
+
+   private static void showFailureMessage(IOException ex) {
+      JOptionPane.showMessageDialog(
+         ArchiveWindow.getInstance(),
+         "Archive could not be written: " + ex.getMessage(),
+         MainFrame.getVersionString(),
+         JOptionPane.ERROR_MESSAGE);
+   }
+
    private static void showCompletionMessage() {
       // export complete; tell user the archive is done
       JOptionPane.showMessageDialog(
@@ -307,7 +338,7 @@ public class ArchiveMailAction
    }
    
    /**
-    * Lets the export run on its own thread; IO failures are ignored as in actionPerformed.
+    * Lets the export run on its own thread; IO failures are reported as in actionPerformed.
     */
    public void run() {
       // kick off export
@@ -315,10 +346,10 @@ public class ArchiveMailAction
          exportArchive();
       }
       catch (FileNotFoundException e) {
-         // nothing to do
+         showFailureMessage(e);
       }
       catch (IOException e) {
-         // nothing to do
+         showFailureMessage(e);
       }
    }
 }
