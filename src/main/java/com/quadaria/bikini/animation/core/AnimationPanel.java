@@ -170,14 +170,14 @@ public class AnimationPanel
     
     public void drawOverlay (Image image, float intensity)
     {
-        // The intensity argument is not applied; the overlay is always drawn at full opacity.
+        // The overlay is drawn with the given intensity as its opacity.
         if (image != null && buffer != null)
         {
             graphics = (Graphics2D)buffer.getGraphics ();
     
-            // Draw with source-over compositing at full opacity.
+            // Draw with source-over compositing at the requested intensity.
             graphics.setComposite (AlphaComposite.
-                getInstance (AlphaComposite.SRC_OVER, 1.0f));
+                getInstance (AlphaComposite.SRC_OVER, intensity));
             graphics.drawImage (image, 0, 0, getWidth (), getHeight ()
                 , null);
     
