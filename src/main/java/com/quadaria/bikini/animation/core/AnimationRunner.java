@@ -114,12 +114,15 @@ public class AnimationRunner
         animation.setSprites (source.getSprites());
         animation.setZOrder (source.getZOrder());
         Image image = source.getBackgroundImage ();
-        // Background image and colour are mutually exclusive here; when the source has no image, a
-        // previously set image on the target stays in place.
+        // Background image and colour are mutually exclusive here; when the source has no image, any
+        // previously set image on the target is cleared so the source colour shows.
         if (image != null)
             animation.setBackgroundImage (image);
         else
+        {
+            animation.setBackgroundImage (null);
             animation.setBackground (source.getBackgroundColor ());
+        }
         // Resetting the paint count lets the new duration be measured from zero.
         animation.resetTime ();
         animation.setDuration (source.getDuration ());
