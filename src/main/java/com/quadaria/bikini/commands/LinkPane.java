@@ -43,8 +43,11 @@ public class LinkPane extends HtmlTextPane {
 			tag = iter.getTag();
 			iter.next();
 		}
-		// Returns the name of the last P tag found, not the pane's text; when the document has no
-		// P tag, tag stays null and this line throws NullPointerException.
-		return tag.toString();
+		// Returns the plain text of the pane's document.
+		try {
+			return this.document.getText(0, this.document.getLength());
+		} catch (BadLocationException e) {
+			return "";
+		}
   }
 }
