@@ -36,8 +36,8 @@ public class MessageBeanTransferable implements Transferable {
 
 
   public boolean isDataFlavorSupported(DataFlavor flavor) {
-    // The flavor argument is ignored; support depends only on whether the shared FLAVOR matches
+    // Support depends on whether the requested flavor's representation class matches
     // this bean's class.
-    return (FLAVOR.getRepresentationClass() == bean.getClass());
+    return (flavor != null && flavor.getRepresentationClass() == bean.getClass());
   }
 }
