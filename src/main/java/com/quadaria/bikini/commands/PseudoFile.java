@@ -59,8 +59,9 @@ public class PseudoFile {
    * @param file Name of the file
    */
   public PseudoFile(String file) {
-    // Leaves name null, so getName returns null for files built from a plain path.
+    // The name is taken from the file built from the plain path.
     this.file = new File(file);
+    this.name = this.file.getName();
   }
 
 
