@@ -123,7 +123,7 @@ public class NameEmailPanel extends JPanel {
 			// Let the loop come up empty in the end if the user is just 
 			// removing the default email address. 
 
-			email.setDefault(defaultEmail.equals(email.getAddress()));
+			email.setDefault(defaultEmail != null && defaultEmail.equals(email.getAddress()));
 		}
 	}
 
@@ -741,7 +741,12 @@ public class NameEmailPanel extends JPanel {
 	}
 
 	private void addEmail() {
-		appendEmail(emailField.getText());
+		String text = emailField.getText();
+
+		if (text == null || text.length() == 0)
+			return;
+
+		appendEmail(text);
 
 		emailField.setText("");
 
