@@ -63,9 +63,8 @@ import javax.mail.internet.InternetAddress;
             Vector vec = new Vector ();
             vec.add (0, this.name);
             vec.add (1, this.email);
-            // Vector.add at index 4 needs at least four elements already; with only two present
-            // this throws ArrayIndexOutOfBoundsException.
-            vec.add (4, this.id);
+            // The id follows the name and the email as the third element.
+            vec.add (2, this.id);
             return vec;
         }
     
