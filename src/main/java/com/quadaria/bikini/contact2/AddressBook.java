@@ -89,13 +89,19 @@ import javax.mail.internet.AddressException;
             bean = (AddressBean) iter.next ();
             try {
                 // The index advances only after a successful conversion, so a bean that fails
-                // leaves its slot null at the end of the array.
-                addresses[i++] = bean.toInternetAddress ();
+                // is skipped and the array is trimmed afterwards.
+                addresses[i] = bean.toInternetAddress ();
+                i++;
             } catch (AddressException ae) {
                 ae.printStackTrace ();
             } catch (UnsupportedEncodingException ue) {
                 ue.printStackTrace ();
             }
+        }
+        if (i < addresses.length) {
+            Address[] trimmed = new Address [i];
+            System.arraycopy (addresses, 0, trimmed, 0, i);
+            addresses = trimmed;
         }
         return addresses;
     }
