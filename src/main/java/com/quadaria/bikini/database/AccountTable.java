@@ -290,6 +290,7 @@ public class AccountTable extends AbstractDao {
 			s = c.createStatement();
 
 			boolean updated = false;
+			boolean rowExists = false;
 
 			// Determine if a row exists in the table.
 			StringBuffer sb = new StringBuffer(71);
@@ -310,6 +311,7 @@ public class AccountTable extends AbstractDao {
 					/*
 					 * Row exists so we just need to do an update.
 					 */
+					rowExists = true;
 					buildUpdateSql(mai); // build reusable PreparedStatement
 					// Parameters 1 to 20 follow the SET list order. accountName sits in the WHERE
 					// literal and is not a parameter, so indexes here are one lower than in
@@ -360,14 +362,16 @@ public class AccountTable extends AbstractDao {
 					updated = true;
 				}
 			} catch (SQLException sqle) {
+				if (rowExists) {
+					throw sqle;
+				}
 				/*
-				 * The lookup or the update failed, so fall back to inserting
+				 * The lookup failed, so fall back to inserting
 				 * the record.
 				 */
 				insertAccount(mai);
 
-				// insertAccount swallows its own errors, so saveAccount can return normally with
-				// no row written.
+				// insertAccount passes its own errors on to the caller.
 				updated = true;
 			}
 
@@ -400,7 +404,7 @@ public class AccountTable extends AbstractDao {
 	}
 
 	/**
-	 * Insert a new account into the database. Database errors are ignored.
+	 * Insert a new account into the database. Database errors are passed on.
 	 * 
 	 * @param mai
 	 *            mail account info.
@@ -462,9 +466,8 @@ public class AccountTable extends AbstractDao {
 			// Execute the statement.
 			insertStatement.executeUpdate();
 		} catch (SQLException sqle) {
-			// Insert errors are dropped silently, so callers cannot tell whether the row was
-			// written.
-			return;
+			// Insert errors are passed on, so callers can tell whether the row was written.
+			throw sqle;
 		} finally {
 			
 			// Close local resources.
