@@ -63,6 +63,7 @@ public class ConnectionPool implements Runnable {
         instance = new ConnectionPool(AppSettings.getProperty("db.driver"), url, "Cabana",
             "<db-password>", 1, 4, true);
       } catch (SQLException sqle) {
+        throw new IllegalStateException("Cannot open database connection: " + sqle.getMessage(), sqle);
       }
     }
     return instance;
@@ -162,7 +163,11 @@ public class ConnectionPool implements Runnable {
         notifyAll();
       }
     } catch (Exception e) {
-    } // Ignore;
+      synchronized (this) {
+        creatingConnection = false;
+        notifyAll();
+      }
+    } // Wake waiters so they can retry
   }
 
   /**
