@@ -88,6 +88,7 @@ public class MailboxFolderTable extends AbstractDao {
 			}
 		}
 		finally {
+			MailboxFolderTable.initializing = false;
 			try {
 				stmt.close();
 			}
@@ -96,10 +97,6 @@ public class MailboxFolderTable extends AbstractDao {
 			ConnectionPool.getInstance().releaseConnection(conn);
 		}
 		
-		// This is reached only on normal completion. If a SQLException escapes from createTable or
-		// from connection handling, the flag stays true, and every guarded method keeps returning
-		// early after that.
-		MailboxFolderTable.initializing = false;
 	}
 	
 	
@@ -141,6 +138,7 @@ public class MailboxFolderTable extends AbstractDao {
 			}
 		}
 		finally {
+			MailboxFolderTable.initializing = false;
 			try {
 				stmt.close();
 			}
@@ -149,7 +147,6 @@ public class MailboxFolderTable extends AbstractDao {
 			ConnectionPool.getInstance().releaseConnection(conn);
 		}
 		
-		MailboxFolderTable.initializing = false;
 	}
 	
 	
@@ -457,6 +454,7 @@ public class MailboxFolderTable extends AbstractDao {
 				
 				MailboxFolderTable.updateStatement.setString(1, folder.getName());
 				MailboxFolderTable.updateStatement.executeUpdate();
+				MailboxStore.renameFolder(oldFolderName, folder);
 			}
 			catch (SQLException sqle) {
 				// Do nothing.
@@ -470,9 +468,6 @@ public class MailboxFolderTable extends AbstractDao {
 			
 			ConnectionPool.getInstance().releaseConnection(conn);
 			
-			// This runs inside finally, so the store is renamed even if the table update failed or
-			// was skipped. The two can then disagree.
-			MailboxStore.renameFolder(oldFolderName, folder);
 		}
 	}
 
@@ -554,14 +549,18 @@ public class MailboxFolderTable extends AbstractDao {
 				// been read.
 				stmt.close();
 				stmt = conn.createStatement();
+				Integer prevIdx = MailboxFolderTable.findNeighbourIndex(conn, accountName, idx, true);
+				if (prevIdx == null) {
+					return;
+				}
 				// Swap in three steps through -1 as a parking index. Moving up from idx 5 sends
 				// row 4 to -1, row 5 to 4, then the parked row to 5. Doing it in two steps would
 				// leave two rows sharing one idx, which the UNIQUE constraint on idx rejects.
-				stmt.executeUpdate(MailboxFolderTable.buildUpdateIndexSql(accountName, idx - 1, -1));
+				stmt.executeUpdate(MailboxFolderTable.buildUpdateIndexSql(accountName, prevIdx, -1));
 				
 				stmt.close();
 				stmt = conn.createStatement();
-				stmt.executeUpdate(MailboxFolderTable.buildUpdateIndexSql(accountName, idx, idx - 1));
+				stmt.executeUpdate(MailboxFolderTable.buildUpdateIndexSql(accountName, idx, prevIdx));
 				stmt.close();
 				stmt = conn.createStatement();
 				stmt.executeUpdate(MailboxFolderTable.buildUpdateIndexSql(accountName, -1, idx));
@@ -602,13 +601,17 @@ public class MailboxFolderTable extends AbstractDao {
 				
 				stmt.close();
 				stmt = conn.createStatement();
+				Integer nextIdx = MailboxFolderTable.findNeighbourIndex(conn, accountName, idx, false);
+				if (nextIdx == null) {
+					return;
+				}
 				// The same three-step swap as moveFolderUp, in the other direction. From idx 5,
 				// row 6 is parked at -1, row 5 becomes 6, and the parked row becomes 5.
-				stmt.executeUpdate(MailboxFolderTable.buildUpdateIndexSql(accountName, idx + 1, -1));
+				stmt.executeUpdate(MailboxFolderTable.buildUpdateIndexSql(accountName, nextIdx, -1));
 				
 				stmt.close();
 				stmt = conn.createStatement();
-				stmt.executeUpdate(MailboxFolderTable.buildUpdateIndexSql(accountName, idx, idx + 1));
+				stmt.executeUpdate(MailboxFolderTable.buildUpdateIndexSql(accountName, idx, nextIdx));
 				
 				stmt.close();
 				stmt = conn.createStatement();
@@ -864,6 +867,27 @@ public class MailboxFolderTable extends AbstractDao {
 		.append(Integer.toString(oldIdx));
 		
 		return sql.toString();
+	}
+	
+	
+	/**
+	 * Returns the idx of the account's folder just before or after idx, or null where there is none.
+	 */
+	private static Integer findNeighbourIndex(Connection conn, String accountName, int idx, boolean previous) throws SQLException {
+		
+		PreparedStatement neighbour = conn.prepareStatement("SELECT " + (previous ? "MAX" : "MIN") + "(idx) FROM "
+			+ MailboxFolderTable.tableName + " WHERE accountName = ? AND idx " + (previous ? "<" : ">") + " ?");
+		try {
+			neighbour.setString(1, MailUtils.spacesToUnderscores(accountName));
+			neighbour.setInt(2, idx);
+			ResultSet rs = neighbour.executeQuery();
+			rs.next();
+			int found = rs.getInt(1);
+			return rs.wasNull() ? null : Integer.valueOf(found);
+		}
+		finally {
+			neighbour.close();
+		}
 	}
 
 
