@@ -139,6 +139,9 @@ public class MailboxStore extends AbstractDao {
         insertStatement.executeUpdate();
       }
       catch (SQLException ex) {
+        if (ex.getSQLState() == null || !ex.getSQLState().startsWith("23")) {
+          throw ex;
+        }
       }
     }
     finally {
