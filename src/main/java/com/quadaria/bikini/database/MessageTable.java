@@ -47,7 +47,7 @@ public class MessageTable extends AbstractDao {
 	 * @exception SQLException
 	 *                database error.
 	 */
-	public static void storeMessage(String table, String messageUID,
+	public static synchronized void storeMessage(String table, String messageUID,
 			MimeMessage mimeMessage, int length) throws SQLException {
 		Connection c = null;
 
@@ -60,8 +60,8 @@ public class MessageTable extends AbstractDao {
 			createMessagesTable(table);
 
 			try {
-				// Checked before the SQL is built. An invalid name throws here, is caught below,
-				// and nothing is executed.
+				// Checked before the SQL is built. An invalid name throws here, is passed to the
+				// caller, and nothing is executed.
 				checkTableName(table);
 				buildInsertMessageSql(table);
 				insertStatement = c.prepareStatement(insertSql.toString());
@@ -77,7 +77,11 @@ public class MessageTable extends AbstractDao {
 
 				insertStatement.executeUpdate();
 			} catch (SQLException sqle) {
-				// Just ignore this.
+				// Let the caller know the message was not stored. A message whose text is already
+				// stored under this UID is skipped, as MailboxStore.insertMessage skips it.
+				if (sqle.getSQLState() == null || !sqle.getSQLState().startsWith("23")) {
+					throw sqle;
+				}
 			} finally {
 				// Close local resources.
 				try {
@@ -103,7 +107,7 @@ public class MessageTable extends AbstractDao {
 	 * @exception SQLException
 	 *                database error.
 	 */
-	public static void deleteMessage(String table, String uid)
+	public static synchronized void deleteMessage(String table, String uid)
 			throws SQLException {
 
 		Connection c = null;
@@ -149,7 +153,7 @@ public class MessageTable extends AbstractDao {
 	 * @exception SQLException
 	 *                database error.
 	 */
-	public static void deleteMessages(String t, List l) throws SQLException {
+	public static synchronized void deleteMessages(String t, List l) throws SQLException {
 
 		// A null list does nothing. An empty list only ensures the table exists.
 		if (l == null)
@@ -210,7 +214,7 @@ public class MessageTable extends AbstractDao {
 	 * @exception SQLException
 	 *                database error.
 	 */
-	public static String getMessage(String messageTable, String messageUID)
+	public static synchronized String getMessage(String messageTable, String messageUID)
 			throws SQLException {
 		String message = null;
 		Connection c = null;
@@ -267,7 +271,7 @@ public class MessageTable extends AbstractDao {
 	 * @exception SQLException
 	 *                database error.
 	 */
-	public static byte[] getMessageBytes(String messageTable, String messageUID)
+	public static synchronized byte[] getMessageBytes(String messageTable, String messageUID)
 			throws SQLException {
 		String message = null;
 		Connection c = null;
