@@ -30,8 +30,8 @@ public abstract class SqlBuilder {
 	protected String equalsString(String col, String val) {
 		StringBuffer sb = new StringBuffer(32);
 
-		// val is placed between quotes exactly as given, so a quote inside val ends the literal.
-		sb.append(col).append(" = '").append(val).append("'");
+		// val is placed between quotes, with each quote inside val doubled.
+		sb.append(col).append(" = '").append(escapeQuotes(val)).append("'");
 
 		return sb.toString();
 	}
@@ -80,10 +80,32 @@ public abstract class SqlBuilder {
 	protected String inList(String col, List l) {
 		StringBuffer sb = new StringBuffer(71);
 
-		// Builds one literal, not an IN list. For example, ["a","b"] gives col = 'a, b'.
-		sb.append(col).append(" = ").append(identity(joinQuoted(l)));
+		// Builds an IN list. For example, ["a","b"] gives col IN ('a', 'b'). An empty list matches nothing.
+		if ((l == null) || (l.size() < 1)) {
+			return "1 = 0";
+		}
+
+		sb.append(col).append(" IN (");
+
+		Iterator i = l.iterator();
+
+		while (i.hasNext()) {
+			sb.append("'").append(escapeQuotes((String) i.next())).append("'");
+			if (i.hasNext()) {
+				sb.append(", ");
+			}
+		}
+
+		sb.append(")");
 
 		return sb.toString();
+	}
+
+	/**
+	 * Double each single quote in a string value.
+	 */
+	private static String escapeQuotes(String s) {
+		return (s == null) ? null : s.replaceAll("'", "''");
 	}
 
 	/**
