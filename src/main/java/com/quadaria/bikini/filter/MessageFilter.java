@@ -332,6 +332,9 @@ public class MessageFilter extends Thread
                 // A MessagingException skips only this pair and the loop moves on to the next
                 // filter.
                 String[] headers = msg.getHeader(s[0]);
+                if (headers == null) {
+                    continue;
+                }
                 for (int i = 0, h = headers.length; i < h; i++) {
                     if (s[1].equalsIgnoreCase(headers[i])) {
                         return true;
