@@ -153,6 +153,7 @@ public class FolderCache implements Externalizable {
         if (lastAccount != account) {
             folders.clear();
         }
+        lastAccount = account;
       
         try {
             // The cache is refilled from the table; database errors are ignored, and whatever is
