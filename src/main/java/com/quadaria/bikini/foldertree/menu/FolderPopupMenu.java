@@ -287,9 +287,8 @@ public class FolderPopupMenu extends JPopupMenu {
 			MutableTreeNode root = (MutableTreeNode) treeModel.getRoot();
 			
 			DefaultMutableTreeNode srcNode = (DefaultMutableTreeNode) selectedPath.getLastPathComponent();
-			// Removed from the root node only, so a nested folder is handled only if the root is
-			// its parent.
-			root.remove(srcNode);
+			// Removed from its own parent node, so nested folders are handled as well.
+			srcNode.removeFromParent();
 			treeModel.reload();
 			
 			Folder folder = (Folder)srcNode.getUserObject();
