@@ -52,6 +52,7 @@ public class TreeDropHandler implements DropTargetListener {
 		DefaultMutableTreeNode dest = (DefaultMutableTreeNode) path
 				.getLastPathComponent();
 
+		boolean accepted = false;
 		try {
 			Transferable tr = evt.getTransferable();
 
@@ -61,13 +62,21 @@ public class TreeDropHandler implements DropTargetListener {
 				// throws and the drop is rejected.
 				if (tr.isDataFlavorSupported(flavors[i])) {
 					evt.acceptDrop(DnDConstants.ACTION_MOVE);
+					accepted = true;
 
 					TreePath p = (TreePath) tr.getTransferData(flavors[i]);
 
 					DefaultMutableTreeNode src = (DefaultMutableTreeNode) p
 							.getLastPathComponent();
-					((DefaultTreeModel) tree.getModel()).insertNodeInto(src,
-							dest, 0);
+					DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
+					if (src.isNodeDescendant(dest)) {
+						evt.dropComplete(false);
+						return;
+					}
+					if (src.getParent() != null) {
+						model.removeNodeFromParent(src);
+					}
+					model.insertNodeInto(src, dest, 0);
 
 					// When no flavor is supported the loop ends without accepting or rejecting the
 					// drop.
@@ -76,7 +85,11 @@ public class TreeDropHandler implements DropTargetListener {
 				}
 			}
 		} catch (Exception e) {
-			evt.rejectDrop();
+			if (accepted) {
+				evt.dropComplete(false);
+			} else {
+				evt.rejectDrop();
+			}
 		}
 	}
 }
