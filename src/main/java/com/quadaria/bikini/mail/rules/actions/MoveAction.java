@@ -21,6 +21,8 @@ public class MoveAction extends Action2 {
 
     protected MessageUtil sizer = null;
 
+    private boolean moved = false;
+
     public MoveAction(Folder folder) {
         actionName = "move to";
         target = folder;
@@ -33,6 +35,7 @@ public class MoveAction extends Action2 {
     }
 
     private void moveMessage(MimeMessage mimeMessage, String uid, String folderName) {
+        moved = false;
         try {
             String targetName = ((Folder)target).getName();
             // A message already held in the local store is moved as is; otherwise it is built from
@@ -55,14 +58,18 @@ public class MoveAction extends Action2 {
                 }
                 MessageTable.storeMessage(this.folderName, uid, mimeMessage, size);
             }
+            moved = true;
         }
         catch (SQLException sqle) {
-            // ignore
+            sqle.printStackTrace();
         }
     }
 
     public void perform(MimeMessage message, String uid, boolean deleteOriginal, String folderName) {
         moveMessage(message, uid, folderName);
+        if (! moved) {
+            return;
+        }
 
         // The remote copy is flagged deleted only when deleteOriginal is false.
         if (! deleteOriginal) {
