@@ -196,7 +196,7 @@ public class MessageSender {
 			MessageSender.setOrganizationFromAccount(m, (MailAccountInfo)data[0]);
 		} else if (data[0] instanceof Address[]) {
 			MessageSender.setFromAddress(m, (InternetAddress []) data[0]);
-			MessageSender.setOrganization(m, (String) data[10]);
+			MessageSender.setOrganization(m, (data[10] instanceof String) ? (String) data[10] : null);
 		}
 		MessageSender.addRecipients(m, Message.RecipientType.TO, (Address []) data[1]);
 		MessageSender.addRecipients(m, Message.RecipientType.CC, (Address []) data[2]);
@@ -211,7 +211,7 @@ public class MessageSender {
 		//Add the signature unless the caller turned it off.
 		if (((!frame.isRegistered()) || 
 				(MessageSender.hasSignature())) && 
-				!((Boolean) data[10]).booleanValue()) {			
+				!((data[10] instanceof Boolean) && ((Boolean) data[10]).booleanValue())) {			
 			bodyText.append(MessageSender.buildSignature());
 		}
 		// With attachments, the body text becomes the first part of a multipart. Otherwise, or if
@@ -284,7 +284,7 @@ public class MessageSender {
 
     private static void setReferences(MimeMessage m, List referencesToOverwrite) {
 		try {
-			if (null == referencesToOverwrite) return;
+			if (null == referencesToOverwrite || referencesToOverwrite.isEmpty()) return;
 			// Joins the IDs with ", " and cuts the trailing separator. For example, ["<a>", "<b>"]
 			// gives "<a>, <b>".
 			StringBuffer all = new StringBuffer(171);
