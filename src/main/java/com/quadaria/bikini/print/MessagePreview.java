@@ -161,10 +161,10 @@ public class MessagePreview extends JComponent
          * in the charset of the message body.
          */
         body = MessageUtil.parseBody(message, account);
-        // The text is encoded in the body charset but decoded with the platform default charset,
-        // so non-ASCII text only round-trips when the two agree.
+        // The text is encoded and decoded with the body charset, so non-ASCII text round-trips
+        // regardless of the platform default charset.
         stream = new ByteArrayInputStream(text.getBytes(body.getCharset()));
-        reader = new BufferedReader(new InputStreamReader(stream));
+        reader = new BufferedReader(new InputStreamReader(stream, body.getCharset()));
 
         /*
          * There is nothing physically wrong with the MimeMessage if it
