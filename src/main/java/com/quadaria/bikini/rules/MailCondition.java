@@ -298,8 +298,8 @@ public class MailCondition {
 	}
 
 	private Element dateToXml() {
-		// Values ending in "days" are written as a day count and skip the date parsing.
-		if (value.endsWith("days"))
+		// Values containing "days" are written as a day count and skip the date parsing.
+		if (value.indexOf("days") > -1)
 			return daysToXml();
 
 		int[] dateArray = parseDate(value);
