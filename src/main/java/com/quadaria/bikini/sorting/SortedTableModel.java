@@ -98,7 +98,11 @@ public class SortedTableModel extends DefaultTableModel
   * to the DefaultTableModel.
   */
   public void insertSorted(Object value, int column) {
-    // Assumes the new record is the last row of the model, so the index stored is getRowCount() -
+    insertSorted(value, column, this.model.getRowCount() - 1);
+  }
+
+  private void insertSorted(Object value, int column, int modelRow) {
+    // Stores modelRow as the index of the new record; the two-argument form passes getRowCount() -
     // 1. Example: a model that now holds 5 rows stores index 4.
     int comparison = 0;
     Object compareValue = null;
@@ -121,18 +125,18 @@ public class SortedTableModel extends DefaultTableModel
         // find out where to insert it
         if (this.isAscending()) {
           if (comparison <= 0) {
-            this.rowIndexes.add(i, new Integer(this.model.getRowCount() - 1));
+            this.rowIndexes.add(i, new Integer(modelRow));
             break;
           }
         }
         else if (comparison > 0) {
-          this.rowIndexes.add(i, new Integer(this.model.getRowCount() - 1));
+          this.rowIndexes.add(i, new Integer(modelRow));
           break;
         }
 
         // default to the bottom
         if (i+1 == listSize)
-          this.rowIndexes.add(new Integer(this.model.getRowCount() - 1));
+          this.rowIndexes.add(new Integer(modelRow));
       }
     }
   }
@@ -269,8 +273,9 @@ public class SortedTableModel extends DefaultTableModel
     this.rowIndexes.set(this.high, this.pivot);
 
     // Sort the two sublists
-    quickSort(compareColumn, left, this.low - 1);
-    quickSort(compareColumn, this.high + 1, right);
+    int split = this.high;
+    quickSort(compareColumn, left, split - 1);
+    quickSort(compareColumn, split + 1, right);
   }
 
   /**
@@ -336,8 +341,9 @@ public class SortedTableModel extends DefaultTableModel
     this.rowIndexes.set(this.high, this.pivot);
 
     // Sort the two sublists
-    quickSortDates(compareColumn, left, this.low - 1);
-    quickSortDates(compareColumn, this.high + 1, right);
+    int split = this.high;
+    quickSortDates(compareColumn, left, split - 1);
+    quickSortDates(compareColumn, split + 1, right);
   }
 
   /**
@@ -485,9 +491,9 @@ public class SortedTableModel extends DefaultTableModel
       // else more than 1 inserted
       else {
         // insert all
-        for (int i=firstRow; i<lastRow; i++) {
+        for (int i=firstRow; i<=lastRow; i++) {
           value = this.model.getValueAt(i, tableColumn);
-          this.insertSorted(value, tableColumn);
+          this.insertSorted(value, tableColumn, i);
         }
       }
     }
@@ -500,7 +506,7 @@ public class SortedTableModel extends DefaultTableModel
         removeRow(firstRow);
       else {
         // delete all indexes from firstRow to lastRow
-        for (int i=firstRow; i<lastRow; i++)
+        for (int i=lastRow; i>=firstRow; i--)
           removeRow(i);
       }
     }
