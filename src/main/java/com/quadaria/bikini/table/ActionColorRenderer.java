@@ -27,13 +27,13 @@ public class ActionColorRenderer extends DefaultTableCellRenderer {
 	 */
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
 		
-		DefaultTableCellRenderer component = this;
+		DefaultTableCellRenderer component = (DefaultTableCellRenderer) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
 		String action = null;
 		
 		try {
 			// getColumn throws IllegalArgumentException when no column has the identifier
 			// "Action", and that case reads column 0 instead.
-			action = (String) table.getValueAt(row, table.getColumn("Action").getModelIndex());	
+			action = (String) table.getValueAt(row, table.convertColumnIndexToView(table.getColumn("Action").getModelIndex()));	
 		} catch (IllegalArgumentException iex) {
 			action = (String) table.getValueAt(row, 0);
 		}
