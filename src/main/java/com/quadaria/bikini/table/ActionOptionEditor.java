@@ -55,6 +55,8 @@ public class ActionOptionEditor extends DefaultCellEditor {
 			}
 							
 			populateForAction(action, s, table);
+			if (obj != null)
+				this.model.setSelectedItem(obj);
 		}
 		
 		combo.setModel(model);
