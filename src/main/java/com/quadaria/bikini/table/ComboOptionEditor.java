@@ -100,9 +100,9 @@ public class ComboOptionEditor extends DefaultCellEditor {
 				containsVal = true;
 		}
 					
-		// setSelectedIndex(0) throws when the option list is empty.
+		// The first option is selected on the shared model; an empty option list leaves no selection.
 		if ( !containsVal ) 
-			combo.setSelectedIndex(0);
+			this.model.setSelectedItem(this.model.getElementAt(0));
 		
 	}
 	
