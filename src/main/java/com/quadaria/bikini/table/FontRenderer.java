@@ -39,7 +39,7 @@ public class FontRenderer implements TableCellRenderer {
 		try {
 			// Fetching the column by its "Action" identifier lets this work after columns are
 			// moved.
-			action = (String) table.getValueAt(row, table.getColumn("Action").getModelIndex());	
+			action = (String) table.getValueAt(row, table.convertColumnIndexToView(table.getColumn("Action").getModelIndex()));	
 		} catch (IllegalArgumentException iex) {
 			// no "Action" column, so take the value from the first column
 			action = (String) table.getValueAt(row, 0);
