@@ -75,15 +75,11 @@ public class RecipientCellRenderer implements TableCellRenderer {
             if (toke.hasMoreTokens()) {
                 String s = toke.nextToken();
 
-                // The first comma token is split again by TooltipLabelRenderer; one result builds
-                // the tooltip from that piece, several from the whole value.
+                // The first comma token is split again by TooltipLabelRenderer; the tooltip is
+                // always built from the whole value.
                 addresses = TooltipLabelRenderer.splitTooltip(s);
 
-                if (addresses.length == 1) {
-                    tip = buildRecipientTooltip(addresses[0]);
-                } else {
-                    tip = buildRecipientTooltip(value);
-                }
+                tip = buildRecipientTooltip(value);
 
 
                 params.set(0, addresses);
