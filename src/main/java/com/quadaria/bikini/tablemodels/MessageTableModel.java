@@ -106,6 +106,8 @@ public class MessageTableModel extends BaseTableModel {
     }
     catch (NullPointerException e) {
     }
+    catch (NumberFormatException e) {
+    }
     this.columnWidths = new int[]{header1, header2, header3, header4, header5,
                             header6, header7, header8, header9, header10, header11};
   }
