@@ -1594,6 +1594,7 @@ public class AccountDialog extends JDialog implements Runnable {
                     int length = emailAddress.getText().length();
                     incomingServer.setText("www." + emailAddress.getText().substring(indexOf + 1, length));
                     outgoingServer.setText(incomingServer.getText());
+                    updateSaveButton();
                 } catch (IndexOutOfBoundsException e) {
                 }
             }
@@ -1884,6 +1885,7 @@ public class AccountDialog extends JDialog implements Runnable {
                 break;
             case JOptionPane.NO_OPTION:
             case JOptionPane.CANCEL_OPTION:
+            case JOptionPane.CLOSED_OPTION:
 
                 // Abort the save.
                 saveAborted = true;
