@@ -978,7 +978,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 				// The name is taken from the label, which selectRow has just set to the selected
 				// group.
 				String name = this.groupNameLabel.getText();
-				String category = getDisplayName(this.groupData, row);
+				String category = getDisplayName(this.groupNamesModel, row);
 				this.newGroupAction.runFor(new Group(name, category, contacts));
 			}
 		}
