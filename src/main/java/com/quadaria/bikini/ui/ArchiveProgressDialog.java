@@ -43,13 +43,14 @@ public class ArchiveProgressDialog extends JDialog {
 
     /**
      * Counted mode. The owner field is left null here, so centerOverOwner must not be called on a
-     * dialog built this way. maxValue and total are stored, but the bar keeps its own range.
+     * dialog built this way. maxValue and total are stored, and the bar's maximum is set to total.
      */
     public ArchiveProgressDialog(Frame owner, boolean modal, int total) {
         super(owner, modal);
         initComponents();
         setIndeterminateMode(false);
-        maxValue = 0;
+        maxValue = total;
+        progressBar.setMaximum(maxValue);
         this.total = total;
         progress = 0;
     }
