@@ -372,8 +372,8 @@ public class ArchiveWindow
 	 * @param event Event carrying information about the button press.
 	 */
 	private void onSelectAll(ActionEvent event) {		
-		// The check states change on a separate thread while the button is enabled right away,
-		// whether or not any rows exist.
+		// The check states change on this thread before the button is enabled, whether or not any
+		// rows exist.
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				int rowCount = archiveModel.getRowCount();
@@ -384,7 +384,7 @@ public class ArchiveWindow
 			}	
 		});
 		
-		t.start();
+		t.run();
 		
 		archiveButton.setEnabled(true);
 	}
@@ -405,7 +405,7 @@ public class ArchiveWindow
 			}	
 		});
 		
-		t.start();
+		t.run();
 		
 		// Unchecking everything leaves nothing to archive, so the button is disabled.
 		archiveButton.setEnabled(false);
@@ -593,7 +593,7 @@ public class ArchiveWindow
 				}	
 			});
 			
-			t.start();
+			t.run();
 		}
 }
 	/**
