@@ -95,11 +95,11 @@ public class AttachmentController
           null, 
           options, 
           options[0]);
-        // If the overwrite dialog is closed without an answer, the result is -1 and yesOrNo stays
-        // 1, so the file is overwritten.
+        // If the overwrite dialog is closed without an answer, the result is -1 and yesOrNo becomes
+        // 0, so the file is not overwritten.
         if (answer == 0)
           yesOrNo = 1;
-        else if (answer == 1) {
+        else {
           yesOrNo = 0;
         }
       }
