@@ -392,7 +392,7 @@ public class BlacklistPanel extends JPanel {
 
             // -1 means no row is selected, for example after a double-click on empty space.
             if (selectedRow > -1) {
-                String fullAddress = (String) tableModel.getValueAt(selectedRow, table.getSelectedColumn());
+                String fullAddress = (String) tableModel.getRawValueAt(selectedRow, table.getColumn("E-mail Address").getModelIndex());
 
                 addressField.setText(fullAddress);
                 tableModel.removeRow(selectedRow);
