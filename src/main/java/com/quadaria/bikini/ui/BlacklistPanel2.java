@@ -280,7 +280,7 @@ public class BlacklistPanel2 extends JPanel   {
 		phraseTable.setShowVerticalLines(false);
 		phraseTable.setShowHorizontalLines(false);
 		phraseTable.addKeyListener(new KeyAdapter() {
-				public void keyPressed(KeyEvent evt) {
+				public void keyReleased(KeyEvent evt) {
 					updateSelectionFromKey(evt);
 				}
 			});
@@ -386,11 +386,10 @@ public class BlacklistPanel2 extends JPanel   {
 			int row = phraseTable.getSelectedRow();
 
 			if (row > -1) {
-				// Reads the selected column, so double-clicking the number column moves the row
-				// number into the field and passes it to removeSubject instead of the phrase.
-				int column = phraseTable.getSelectedColumn();
+				// Reads the stored phrase from the subject column, whichever column was clicked.
+				TableColumn col = phraseTable.getColumn("Subject Phrase");
 				String str =
-					(String) tableModel.getValueAt(row, column);
+					(String) tableModel.getRawValueAt(row, col.getModelIndex());
 
 				phraseField.setText(str);
 				// phraseCount is not decremented here, unlike in removeSelectedPhrases.
