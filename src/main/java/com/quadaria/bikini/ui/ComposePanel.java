@@ -266,8 +266,8 @@ public class ComposePanel extends JPanel
                 String[] headers = MessageInfo.getStatusHeaders(message);
                 if (headers != null && headers.length > 0) {
                     this.hasAttachments = true;
+                    this.sent = !"not-sent".equals(headers[0]);
                 }
-                this.sent = !"not-sent".equals(headers[0]);
                 try {
                     this.contentType = message.getContentType();
                 } catch (MessagingException e) { /* probably can ignore */ }
@@ -557,7 +557,7 @@ public class ComposePanel extends JPanel
         // statusLabel exists only when createBodyPanel added the banner. A saved message is always
         // NORMAL and not new, so the banner is present whenever this runs.
         if (saved) {
-            this.statusLabel.setText(this.getStatusText(sender != null));
+            this.statusLabel.setText(this.getStatusText(this.sent));
         }
         // if no Message has been assigned, simply return
         if (message == null) {
@@ -567,7 +567,7 @@ public class ComposePanel extends JPanel
             // The account is chosen by matching the original To addresses against the stored
             // accounts. Any failure leaves the combo's current choice in place.
             try {
-                this.accountCombo.setSelectedItem(findAccount(getRecipients(Message.RecipientType.TO)));
+                this.selectAccount(findAccount(getRecipients(Message.RecipientType.TO)));
             } catch (NullPointerException npe) { /* do nothing */}
             // The message id and references are read only for replies, so getFormValues sends
             // threading headers only for them.
@@ -580,7 +580,7 @@ public class ComposePanel extends JPanel
 
         } else if (this.composeType.equals(ReplyType.REPLY_ALL)) {
             try {
-                this.accountCombo.setSelectedItem(findAccount(getRecipients(Message.RecipientType.TO)));
+                this.selectAccount(findAccount(getRecipients(Message.RecipientType.TO)));
             } catch (NullPointerException npe) { /* do nothing */}
             this.loadMessageFields();
             // populate the 'to' field with the 'from' addresses
@@ -590,8 +590,8 @@ public class ComposePanel extends JPanel
             // first, get 'To' field of the Message
             InternetAddress[] recipientList = (InternetAddress[])this.getRecipients(Message.RecipientType.TO);
             MailAccountInfo currentAccount = (MailAccountInfo)this.accountCombo.getSelectedItem();
-            for (int i = 0; i < recipientList.length; i++) {
-                if (!recipientList[i].getAddress().equalsIgnoreCase(currentAccount.getEmail())) {
+            for (int i = 0; recipientList != null && i < recipientList.length; i++) {
+                if (currentAccount == null || !recipientList[i].getAddress().equalsIgnoreCase(currentAccount.getEmail())) {
                     this.addToRecipients(new Address[]{recipientList[i]});
                 }
             }
@@ -607,7 +607,7 @@ public class ComposePanel extends JPanel
             // Forward keeps no recipients and loads no references. The subject prefix and the
             // quoted body are set, and the original's attachments are offered for inclusion.
             try {
-                this.accountCombo.setSelectedItem(findAccount(getRecipients(Message.RecipientType.TO)));
+                this.selectAccount(findAccount(getRecipients(Message.RecipientType.TO)));
             } catch (NullPointerException npe) { /* do nothing */}
             // set the subject field
             this.subjectField.setText(this.prependPrefix(forwardPrefix, MessageInfo.getSubjectText(message)));
@@ -874,6 +874,13 @@ public class ComposePanel extends JPanel
             account = AccountTable.getAccountByEmail(addresses);
         } catch (SQLException sqle) { /* do nothing */}
         return account;
+    }
+
+
+    private void selectAccount(MailAccountInfo found) {
+        if (found != null) {
+            this.accountCombo.setSelectedItem(found);
+        }
     }
 
 
