@@ -382,13 +382,14 @@ public class ContactEditorFrame extends JFrame implements Runnable, PropertyChan
         contact.getIdentity().setTitle(namePanel.getTitle());
         contact.getIdentity().setDisplayName(namePanel.getDisplay());
         List emails = namePanel.getEmails();
-        // A null or empty list leaves the contact's existing addresses unchanged. The notice
+        // A null or empty list clears the contact's addresses. The notice
         // appears before the contact is actually stored.
         if (emails == null || emails.size() < 1) {
             JOptionPane.showMessageDialog(this, 
                     "The Contact was saved, however, it does not have an e-mail address.", 
                     MainFrame.getVersionString(), 
                     JOptionPane.INFORMATION_MESSAGE);
+            contact.getIdentity().setEmailAddresses(new ArrayList());
         } else
             contact.getIdentity().setEmailAddresses(emails);
         contact.getIdentity().setPlainTextOnly(namePanel.isPlainText());
