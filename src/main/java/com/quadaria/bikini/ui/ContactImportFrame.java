@@ -158,8 +158,8 @@ public class ContactImportFrame extends JFrame implements Runnable {
 		CsvStatement stmt = null;
 		CsvResultSet results = null;
 		
-		// The progress dialog is advanced once per saved contact in saveContact. It is hidden only
-		// on success; after a driver or SQL error it stays open.
+		// The progress dialog is advanced once per saved contact in saveContact. It is hidden when
+		// the import finishes and also after a driver or SQL error.
 		progressDialog = new WaitFrame(this, "Importing Contacts...", 45);
 		progressDialog.show();
 		
@@ -196,9 +196,18 @@ public class ContactImportFrame extends JFrame implements Runnable {
 			progressDialog.dispose();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			importFailed();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			importFailed();
 		}
+	}
+	
+	private void importFailed() {
+		progressDialog.hide();
+		progressDialog.dispose();
+		JOptionPane.showMessageDialog(this, "The contacts could not be imported.",
+				MainFrame.getVersionString(), JOptionPane.ERROR_MESSAGE);
 	}
 	
 	/**
