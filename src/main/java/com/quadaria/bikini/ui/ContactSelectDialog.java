@@ -45,6 +45,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.AbstractTableModel;
@@ -1246,7 +1247,7 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
 
     private void onAddBccClicked(ActionEvent actionEvent)
     {
-        new Thread(new Runnable()
+        SwingUtilities.invokeLater(new Runnable()
                    {
                        public void run()
                        {
@@ -1266,12 +1267,12 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
         ContactSelectDialog.this.setAddButtonsEnabled(false);
         ContactSelectDialog.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                        }
-                   }).start();
+                   });
     }
 
     private void onAddCcClicked(ActionEvent actionEvent)
     {
-        new Thread(new Runnable()
+        SwingUtilities.invokeLater(new Runnable()
                    {
                        public void run()
                        {
@@ -1289,12 +1290,12 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
         ContactSelectDialog.this.setAddButtonsEnabled(false);
         ContactSelectDialog.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                        }
-                   }).start();
+                   });
     }
 
     private void onAddToClicked(ActionEvent actionEvent)
     {
-        new Thread(new Runnable()
+        SwingUtilities.invokeLater(new Runnable()
                    {
                        public void run()
                        {
@@ -1312,7 +1313,7 @@ public class ContactSelectDialog extends JFrame implements java.lang.Runnable
         ContactSelectDialog.this.setAddButtonsEnabled(false);
         ContactSelectDialog.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                        }
-                   }).start();
+                   });
     }
 
     /**
