@@ -400,8 +400,8 @@ public class FilterPanel extends JPanel {
             int selectedRow = table.getSelectedRow();
             if( selectedRow > -1 ) {
                 // Move the entry back into the input field for editing
-                String lookup = (String)tableModel.getValueAt(
-                    selectedRow, table.getSelectedColumn());
+                String lookup = (String)tableModel.getRawValueAt(selectedRow,
+                    table.getColumn("Offensive Content").getModelIndex());
                 wordField.setText(lookup);
                 tableModel.removeRow(selectedRow);
                 removeButton.setEnabled(false);
@@ -430,9 +430,9 @@ public class FilterPanel extends JPanel {
      * row 2 is removed first and 5 becomes 4 before the next pass.
      */
     private void removeSelectedFilters(ActionEvent evt) {
-        // selectedRows is only filled by clicks, key presses or drags on the table. The Remove
-        // button starts disabled and is enabled only after one of those, so the array is set by
-        // the time this runs.
+        // selectedRows is read again from the table here, so that it matches the visible
+        // selection when the button is pressed.
+        selectedRows = table.getSelectedRows();
         if( selectedRows.length > 0 ) {
             removeButton.setEnabled(false);
             String expr = null;
