@@ -1057,9 +1057,13 @@ public class FilterPanel2 extends JPanel {
 	 *        listener list
 	 */
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		// Listeners are registered only on the PropertyChangeSupport delegate, which is the source
-		// of every event this panel fires.
-		propertySupport.addPropertyChangeListener(listener);
+		// Listeners are registered with the component for its own property changes and on the
+		// PropertyChangeSupport delegate, which is the source of every event this panel fires.
+		// The delegate does not exist yet while the superclass constructor runs.
+		super.addPropertyChangeListener(listener);
+		if (propertySupport != null) {
+			propertySupport.addPropertyChangeListener(listener);
+		}
 	}
 
 	/**
@@ -1069,6 +1073,7 @@ public class FilterPanel2 extends JPanel {
 	 *        listener list
 	 */
 	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		super.removePropertyChangeListener(listener);
 		propertySupport.removePropertyChangeListener(listener);
 	}
 }
