@@ -90,12 +90,14 @@ public class FilterSettingsDialog extends javax.swing.JFrame implements java.bea
      * Loads the Spam Factor stored in system preferences
      */
     private void loadSpamFactor() {
-        // A missing "filter.spf" property is expected to end in NullPointerException. In that case
+        // A missing or non-numeric "filter.spf" property ends in an exception. In that case
         // the factor defaults to 75.
         try {
             spamFactor = new Integer(AppSettings.getProperty("filter.spf"));
         } catch (NullPointerException e) {
             // 75 is the factor used when no preference has been saved.
+            spamFactor = new Integer("75");
+        } catch (NumberFormatException e) {
             spamFactor = new Integer("75");
         }
     }
@@ -882,12 +884,14 @@ public class FilterSettingsDialog extends javax.swing.JFrame implements java.bea
         }
         
         /**
-         * Every put appends a new key/value pair to the order list, so keys() reports keys in the
-         * order they were first changed. The values map holds only the latest value for each key.
+         * A put appends a key/value pair to the order list only for a new key, so keys() reports keys
+         * in the order they were first changed. The values map holds only the latest value for each key.
          */
         public void put(String key, Object value) {
+            if(!this.values.containsKey(key)) {
+                this.order.add(new Object[] {key, value});
+            }
             this.values.put(key, value);
-            this.order.add(new Object[] {key, value});
         }
         
         public Object get(String key) {
