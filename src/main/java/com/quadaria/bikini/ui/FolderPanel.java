@@ -34,6 +34,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -133,14 +134,14 @@ public class FolderPanel extends JPanel implements DropTargetListener{
 				if (event.isPopupTrigger() || event.getButton() > MouseEvent.BUTTON1) {
 
 						// the mouse button was right-clicked
+						popupMenu = null;
 						int row = -1;
 						try {
 							row = tree.getRowForLocation(
 									event.getX(), event.getY());
 							
 							// getRowForLocation returns -1 when the click is not on a row, so no
-							// popup is made and the previous popupMenu is shown again by the
-							// finally block.
+							// popup is made and the finally block shows nothing.
 							if (row > -1) {
 								tree.setSelectionRow(row);
 								TreePath selectedPath = tree.getPathForRow(row);
@@ -174,10 +175,10 @@ public class FolderPanel extends JPanel implements DropTargetListener{
 						}
 				}
 				else if (!event.isPopupTrigger() || event.getButton() > MouseEvent.BUTTON1) {
-					// left-click: select the clicked row in the background
-					new Thread(new Runnable() {
-						// Runs off the event thread, so tree access and the folder display in
-						// selectRow happen outside Swing's thread.
+					// left-click: select the clicked row later on the event thread
+					SwingUtilities.invokeLater(new Runnable() {
+						// Runs on the event thread, so tree access and the folder display in
+						// selectRow stay on Swing's thread.
 						public void run() {
 							setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 							int row = tree.getRowForLocation(event1.getX(), event1.getY());
@@ -186,7 +187,7 @@ public class FolderPanel extends JPanel implements DropTargetListener{
 							}
 							setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						}
-					}).start();
+					});
 				}
 			}
 		};
