@@ -249,12 +249,15 @@ public class FolderPickerDialog extends JFrame implements Runnable	{
 
 	/**
 	 * Select is enabled only after a click on a row, but getSelectionPath can still be null if the
-	 * selection changed another way, which would throw here.
+	 * selection changed another way, so a null path does nothing here.
 	 */
 	private void onSelect(ActionEvent evt)	{
 
 		DefaultMutableTreeNode selectedNode = null;
 		TreePath treePath = folderTree.getSelectionPath();
+		if(treePath == null) {
+			return;
+		}
 		selectedNode = (DefaultMutableTreeNode) treePath.getLastPathComponent();
 		Folder folder = (Folder) selectedNode.getUserObject();
 		MailRuleDialog.setActionValue(accountId, folderType, folder);
