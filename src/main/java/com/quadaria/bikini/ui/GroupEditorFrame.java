@@ -44,6 +44,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
@@ -796,10 +797,10 @@ public class GroupEditorFrame extends JFrame implements Runnable {
     * Removes all members from the group
     */
    private void onRemoveAll(ActionEvent e) {
-      // Each transfer and filter action runs on a new worker thread, with the wait cursor shown
-      // around the work. The work still reads and changes the Swing tables and buttons from that
-      // worker thread.
-      new Thread(new Runnable() {
+      // Each transfer and filter action is queued on the event dispatch thread, with the wait
+      // cursor set around the work, so the Swing tables, buttons and member ids are only read and
+      // changed from that one thread.
+      SwingUtilities.invokeLater(new Runnable() {
          public void run() {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // Selecting every row lets Remove All reuse the same path as removing the selected
@@ -811,14 +812,14 @@ public class GroupEditorFrame extends JFrame implements Runnable {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          }
       }
-      ).start();
+      );
    }
 
    /**
     * Removes members from the group
     */
    private void onRemove(ActionEvent e) {
-      new Thread(new Runnable() {
+      SwingUtilities.invokeLater(new Runnable() {
          public void run() {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             removeSelectedMembers();
@@ -826,7 +827,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          }
       }
-      ).start();
+      );
    }
 
    /**
@@ -868,7 +869,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
     * Remove/add contacts from the table depending on the filter selected
     */
    private void onFilterChanged(ActionEvent e) {
-      new Thread(new Runnable() {
+      SwingUtilities.invokeLater(new Runnable() {
          public void run() {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             rebuildAvailableModel();
@@ -882,7 +883,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          }
       }
-      ).start();
+      );
    }
 
    /**
@@ -949,7 +950,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
     * Adds all contacts to the group
     */
    private void onAddAll(ActionEvent e) {
-      new Thread(new Runnable() {
+      SwingUtilities.invokeLater(new Runnable() {
          public void run() {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // This selects every available row so Add All can reuse the path for adding selected
@@ -961,7 +962,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          }
       }
-      ).start();
+      );
    }
 
    /**
@@ -978,7 +979,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
     * Adds the selected contacts to the group
     */
    private void onAdd(ActionEvent e) {
-      new Thread(new Runnable() {
+      SwingUtilities.invokeLater(new Runnable() {
          public void run() {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             addSelectedContacts();
@@ -986,7 +987,7 @@ public class GroupEditorFrame extends JFrame implements Runnable {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          }
       }
-      ).start();
+      );
    }
 
    /**
