@@ -349,7 +349,7 @@ public class HeaderFilterPanel extends JPanel {
 		table.setShowHorizontalLines(false);
 		table.setShowVerticalLines(false);
 		table.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent evt) {
+			public void keyReleased(KeyEvent evt) {
 				refreshSelectionFromKey(evt);
 			}
 		});
@@ -480,7 +480,7 @@ public class HeaderFilterPanel extends JPanel {
 			
 		}
 		else {
-			// selectedRows is what removeSelectedRows works on, so every click, drag and key press
+			// selectedRows is what removeSelectedRows works on, so every click, drag and key release
 			// in the table refreshes it.
 			selectedRows = table.getSelectedRows();
 			removeButton.setEnabled(selectedRows.length > 0);
