@@ -94,7 +94,10 @@ public class ImportDialog extends javax.swing.JFrame implements Runnable
 		}
 		catch(SQLException sqex)
 		{
-			
+			this.hide();
+			JOptionPane.showMessageDialog(null, "Offensive Content could not be imported: " + sqex.getMessage(),
+											MainFrame.getVersionString(), JOptionPane.ERROR_MESSAGE);
+			this.dispose();
 			// On a database error nothing is imported and no success dialog is shown.
 			return;
 		}
