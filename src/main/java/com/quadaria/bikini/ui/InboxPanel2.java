@@ -223,6 +223,8 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
         }
         catch (SQLException e) {
             e.printStackTrace();
+
+            this.tableModel = PreviewTable.emptyPreviews();
         }
 
         try {
@@ -905,7 +907,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
                                                                       options,
                                                                       options[2]);
 
-                            if(choice > JOptionPane.YES_OPTION) {
+                            if(choice != JOptionPane.YES_OPTION) {
                                 ok = false;
                             }
                         }
@@ -1330,6 +1332,8 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
             messageCount = inbox.getMessageCount();
         }
         catch (MessagingException error) {
+            MainFrame.getInstance().setRenderStyle(progressTask);
+            return;
         }
 
 
@@ -1337,7 +1341,7 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
         this.appManager.setRenderStyle(this.progressBar);
 
-        // An empty or unreachable mailbox clears all stored previews, and the table rows too, when
+        // An empty mailbox clears all stored previews, and the table rows too, when
         // any are listed.
         if (messageCount <= 0) {
 
@@ -1568,8 +1572,24 @@ public class InboxPanel2 extends MessageListPanel implements TableModelListener,
 
 
 
-        // The connection objects are dropped after each run, so the next run connects again from
-        // scratch.
+        // The connection objects are closed and dropped after each run, so the next run connects
+        // again from scratch.
+        try {
+            if (inbox != null && inbox.isOpen()) {
+                inbox.close(false);
+            }
+        }
+        catch (MessagingException e) {
+        }
+
+        try {
+            if (pop3Store != null) {
+                pop3Store.close();
+            }
+        }
+        catch (MessagingException e) {
+        }
+
         this.storeConnector = null;
         pop3Store = null;
         inbox = null;
