@@ -838,6 +838,7 @@ public class MailRuleDialog extends JFrame implements Runnable {
             for (int i = selectedRows.length - 1; i > -1; i--) {
                 this.actionModel.removeRow(selectedRows[i]);
             }
+            updateSaveButton();
         }
     }
 
@@ -849,6 +850,7 @@ public class MailRuleDialog extends JFrame implements Runnable {
             for (int i = selectedRows.length - 1; i > -1; i--) {
                 this.conditionModel.removeRow(selectedRows[i]);
             }
+            updateSaveButton();
         }
     }
 
