@@ -121,8 +121,9 @@ public class MailRulesFrame extends JFrame implements Runnable  {
   {
     boolean regd = MainFrame.getInstance().isRegistered();
     // account comes from loadAccount or onAccountChanged; if the lookup there threw SQLException,
-    // account keeps its earlier value, and on the first load it stays null and this line throws.
-    this.rules = this.ruleStore.selectFolder(this.account.getAccountName());
+    // account keeps its earlier value, and on the first load it stays null and no rules are loaded.
+    this.rules = (this.account == null) ? null
+                 : this.ruleStore.selectFolder(this.account.getAccountName());
     // rulesModel is static, so a model created by any earlier instance is reused and cleared
     // rather than rebuilt.
     if (this.rulesModel == null) {
@@ -255,17 +256,19 @@ public class MailRulesFrame extends JFrame implements Runnable  {
   }
 
   /**
-   * Folders for the current account fill the Run Now box; if the lookup fails, accounts stays null
-   * and the box gets a model built from null.
+   * Folders for the current account fill the Run Now box; if the lookup fails, the box gets an
+   * empty model.
    */
   private void refreshRunAccounts()
   {
     if (this.runAccountBox == null) {
       this.runAccountBox = new JComboBox();
     }
-    Vector accounts = null;
+    Vector accounts = new Vector();
     try {
-      accounts = MailboxFolderTable.getFolderNames(this.account.getAccountName());
+      if (this.account != null) {
+        accounts = MailboxFolderTable.getFolderNames(this.account.getAccountName());
+      }
     } catch (SQLException sqle) {
     }
     this.runAccountBox.setModel(new DefaultComboBoxModel(accounts));
