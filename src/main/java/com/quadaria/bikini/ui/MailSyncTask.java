@@ -201,6 +201,7 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
      */
     private void runRefresh() {
         int i;
+        boolean expunge = true;
         if (storeConnector.isConnected()) {
             i = 0;
             hasCorrupt = false;
@@ -222,11 +223,13 @@ public class MailSyncTask extends MessageListPanel2 implements Runnable {
                     downloadMarked(i);
                 }
             } catch (MessagingException ex) {
+                expunge = false;
+                JOptionPane.showMessageDialog(appManager, "The messages could not be downloaded from the server.\n" + ex.getMessage(), MainFrame.getVersionString(), JOptionPane.ERROR_MESSAGE);
             }
         }
         // Closing with expunge true is what actually removes messages flagged DELETED on the
         // server.
-        closeFolder(true);
+        closeFolder(expunge);
         finishProgress();
 
         if (hasCorrupt) {
