@@ -95,6 +95,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -137,8 +138,8 @@ public class MainFrame extends JFrame implements Runnable {
      */
     private HashMap mailPanels;
     /**
-     * Holds the most recently started background thread, either an account switch or the welcome
-     * screen. Starting a new one overwrites the reference and does not stop the earlier thread.
+     * Holds the most recently started background thread for the welcome screen. Starting a new
+     * one overwrites the reference and does not stop the earlier thread.
      */
     private static Thread thread;
     /**
@@ -772,7 +773,7 @@ public class MainFrame extends JFrame implements Runnable {
      * Ensures the account's default folders exist, then shows its card. A FolderPanel is built and
      * added as a card only the first time that account name appears; later calls show that card
      * again. The frame is shown and the animation started even when there are no accounts.
-     * This is also run from the background thread started in onAccountChanged().
+     * This is also run on the event dispatch thread from onAccountChanged().
      */
     private void showCurrentAccount() {
         if (!noAccounts) {
@@ -1667,8 +1668,8 @@ public class MainFrame extends JFrame implements Runnable {
 
     /**
      * Runs on every combo selection event, including ones caused by model changes. The reference
-     * comparison treats equal but separate String objects as a change, which starts another
-     * background load. Swing components are updated from that background thread. The empty
+     * comparison treats equal but separate String objects as a change, which queues another
+     * load. Swing components are updated on the event dispatch thread, one load at a time. The empty
      * selection that mountAccounts() passes through while it refills the combo loads nothing.
      */
     private void onAccountChanged(ActionEvent evt) {
@@ -1676,7 +1677,7 @@ public class MainFrame extends JFrame implements Runnable {
         currentAccount = (String) accountCombo.getSelectedItem();
 
         if (currentAccount != null && previousAccount != currentAccount) {
-            thread = new Thread(new Runnable() {
+            SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     MessageListPanel.setVisibleFlag(true);
                     setCursor(Cursor
@@ -1686,8 +1687,6 @@ public class MainFrame extends JFrame implements Runnable {
                               .getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
             });
-
-            thread.start();
         }
     }
 
