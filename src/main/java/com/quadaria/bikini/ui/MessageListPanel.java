@@ -420,15 +420,15 @@ public abstract class MessageListPanel extends JPanel {
 	}
 
 	/**
-	 * Looks up the view column index of Action and reads the model with it, so the two only line
-	 * up while no column is moved or hidden before Action.
+	 * Looks up the view column index of Action and maps it to its model column before reading the
+	 * model, so moved or hidden columns do not shift it.
 	 */
 	protected boolean hasActionValue(String filterText) {
 		int realActionIndex = 0;
 		int rowCount = 0;
 		String filterStr = "";
 
-		realActionIndex = columns.getColumnIndex("Action");
+		realActionIndex = columnMapper.getModelColumn(columns.getColumnIndex("Action"));
 		rowCount = tableModel.getRowCount();
 
 		for(int index = 0; index < rowCount; index++) {
