@@ -514,6 +514,7 @@ public class MessageViewPanel
 
   protected void buildLayout() {
 	 
+    JPanel oldHeader = headerPanel;
     createHeaderPanel();
   
     // The text widgets and the grid bag layout are created only once, so later calls reuse the
@@ -530,7 +531,7 @@ public class MessageViewPanel
       setLayout(new GridBagLayout());
     }
 
-    // On a refresh with the toolbar enabled, a new toolbar is added again at row 0.
+    // On a refresh with the toolbar enabled, the old toolbar at row 0 is replaced by a new one.
     if (this.showToolbar) {
       GridBagConstraints c = new GridBagConstraints();
       c.gridx = 0;
@@ -539,12 +540,15 @@ public class MessageViewPanel
       c.insets = new Insets(0, 0, 5, 0);
       c.anchor = GridBagConstraints.NORTHWEST;
       c.weightx = 1.0;
+      if (!initializing) {
+        remove(viewPlainButton.getParent());
+      }
       add(createToolBar(), c);
     }
     if(!initializing)
     {
-    	// replace the first component with the new header panel
-    	remove(0);
+    	// replace the old header panel with the new one
+    	remove(oldHeader);
       GridBagConstraints c = new GridBagConstraints();
       c.gridx = 0;
       c.gridy = 1;
