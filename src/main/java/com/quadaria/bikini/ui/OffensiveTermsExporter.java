@@ -106,7 +106,7 @@ public class OffensiveTermsExporter implements Runnable {
 									.toString())),
 									options,
 									options[0]);
-			if (n == 0) {
+			if (n != 1) {
 				return;
 			}
 		}
