@@ -1247,11 +1247,13 @@ public class PreferencesFrame extends JFrame implements PropertyChangeListener, 
 		}
 
 		/**
-		 * Each call appends a new pair to the list, even for a key that is already present.
+		 * Appends a new pair to the list only for a key that is not already present.
 		 */
 		public void put(String key, Object value) {
+			if (!valuesByKey.containsKey(key)) {
+				keyOrder.add(new Object[] { key, value });
+			}
 			valuesByKey.put(key, value);
-			keyOrder.add(new Object[] { key, value });
 		}
 
 		public Object get(String key) {
