@@ -28,9 +28,10 @@ public class RuleEditorPanel extends JPanel {
 		initFieldNames();
 		buildControls();
 		// The field combo gets its model after buildControls has attached the listener. Setting
-		// the model this way doesn't select an item, so operators load only when a field is
-		// chosen.
+		// the model selects its first item without firing the listener, so the operators for
+		// that field are loaded here.
 		buildFieldCombo();
+		loadOperators((String) fieldCombo.getSelectedItem());
 	}
 	
 	public RuleEditorPanel(String fieldName, String operReference, String value) {
