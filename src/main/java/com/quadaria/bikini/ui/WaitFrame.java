@@ -46,6 +46,7 @@ public class WaitFrame extends JFrame {
         startValue = 0;
         totalSteps = steps;
         currentStep = 0;
+        progressBar.setMaximum(steps);
     }
 
     private void configureProgress(boolean ind) {
@@ -54,8 +55,8 @@ public class WaitFrame extends JFrame {
     }
     
     public void advanceProgress() {
-        // The bar keeps JProgressBar's default maximum of 100. Values are raw step counts and are
-        // not scaled to totalSteps.
+        // The step-count constructor sets the bar's maximum to totalSteps. Values are raw step
+        // counts.
         progressBar.setValue(++currentStep);
         // When the last step is reached, the bar switches to indeterminate to show that work is
         // still being finalized. If the bar was created with the boolean constructor, totalSteps
