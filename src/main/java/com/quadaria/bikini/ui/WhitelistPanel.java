@@ -445,6 +445,8 @@ public class WhitelistPanel extends JPanel {
         // selectedRows is set only by table clicks, key releases or drags; the button stays
         // disabled until one of these sets it, so it is not null here.
         if (selectedRows.length > 0) {
+            removeButton.setEnabled(false);
+            table.clearSelection();
             
             for (int i = 0; i < selectedRows.length; i++) {
                 
@@ -479,9 +481,9 @@ public class WhitelistPanel extends JPanel {
             int row = table.getSelectedRow();
             
             if (row > -1) {
-                // Reads the clicked column, not necessarily the address column, and the shown
-                // value, not the raw one used for removal.
-                String addr = (String)tableModel.getValueAt(row, table.getSelectedColumn());
+                // Reads the raw value of the address column, the same one used for removal.
+                TableColumn c = table.getColumn("E-mail Address");
+                String addr = (String)tableModel.getRawValueAt(row, c.getModelIndex());
                 addressField.setText(addr);
                 // rowCount is not decremented here, unlike in removeSelectedAddresses.
                 tableModel.removeRow(row);
