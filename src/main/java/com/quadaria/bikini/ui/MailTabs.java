@@ -416,7 +416,7 @@ public class MailTabs extends JTabbedPane {
 								null,
 								options,
 								options[0]);
-						if (n == 0) {
+						if (n != 1) {
 							return;
 						}
 					}
