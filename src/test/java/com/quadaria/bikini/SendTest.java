@@ -22,6 +22,7 @@ import com.quadaria.bikini.ui.ComposePanel;
 import com.quadaria.bikini.ui.ComposeWindow;
 import com.quadaria.bikini.ui.MainFrame;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
@@ -34,6 +35,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -199,6 +201,8 @@ class SendTest {
     @Test
     @Order(5)
     void foldersAreCreatedRenamedMovedAndDeletedInTheStore() throws Exception {
+        // a second account's folders take the places in between
+        MailboxFolderTable.createDefaultFolders("Other");
         new Thread(new NewFolderAction()).start();
         TestHome.answer("New Folder Name", "Projects", "OK");
         // the folder is stored before its node is added to the tree
@@ -272,8 +276,31 @@ class SendTest {
     @Test
     @Order(7)
     void theMailArchiveZipsAFoldersMessagesAsEmlFiles() throws Exception {
+        // a subject that differs only in a character a file name cannot hold
+        compose("bob@example.com", "Unfinished?", null, "Save Draft");
+        assertTrue(TestHome.waitFor(() -> kept("Drafts", 2)));
         File zip = new File(System.getProperty("user.home"), "archive.zip");
         zip.delete();
+        archive(zip);
+        TestHome.answer("Archive is complete", null, "OK");
+
+        ZipFile archive = new ZipFile(zip);
+        assertTrue(archive.stream().anyMatch(e -> e.getName().endsWith("Unfinished.eml")));
+        assertEquals(2, archive.size());
+
+        // closing the overwrite question keeps the archive
+        long written = zip.lastModified();
+        Thread.sleep(1000);
+        archive(zip);
+        assertTrue(TestHome.waitFor(() -> TestHome.dialog("overwrite") != null));
+        JDialog question = TestHome.dialog("overwrite");
+        SwingUtilities.invokeAndWait(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+        Thread.sleep(1000);
+        assertEquals(written, zip.lastModified());
+    }
+
+    /** Starts the Drafts archive as the archive window does and picks the file. */
+    static void archive(File zip) throws Exception {
         new Thread(new ArchiveMailAction(account, new java.util.Vector(List.of("Drafts")))).start();
         assertTrue(TestHome.waitFor(() -> TestHome.dialog("Export Mail Archive") != null));
         javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) TestHome.all(
@@ -282,10 +309,6 @@ class SendTest {
             chooser.setSelectedFile(zip);
             chooser.approveSelection();
         });
-        TestHome.answer("Archive is complete", null, "OK");
-
-        ZipFile archive = new ZipFile(zip);
-        assertTrue(archive.stream().anyMatch(e -> e.getName().endsWith("Unfinished.eml")));
     }
 
     @Test
