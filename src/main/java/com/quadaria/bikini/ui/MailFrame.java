@@ -302,7 +302,7 @@ implements PropertyChangeListener, Runnable {
 
       // The items show the actions of the current panel and run them through the listeners,
       // which read messagePanel when clicked.
-      final ReplyAllAction replyAllAction = this.messagePanel.getForwardAction();
+      final ReplyAllAction replyAllAction = this.messagePanel.getReplyAllAction();
 
       mi = new JMenuItem((String) replyAllAction.getValue(Action.NAME), (Icon) replyAllAction.getValue(Action.SMALL_ICON));
       mi.setFont(Fonts.getPlainFont());
@@ -325,7 +325,7 @@ implements PropertyChangeListener, Runnable {
 	      });
       menu.add(mi);
 
-      final ForwardAction forwardAction = this.messagePanel.getPrintAction();
+      final ForwardAction forwardAction = this.messagePanel.getForwardAction();
 
       mi = new JMenuItem((String) forwardAction.getValue(Action.NAME), (Icon) forwardAction.getValue(Action.SMALL_ICON));
       mi.setFont(Fonts.getPlainFont());

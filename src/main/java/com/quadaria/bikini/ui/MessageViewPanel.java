@@ -90,21 +90,21 @@ public class MessageViewPanel
   private List                      addressList = null;
   private CalHTMLPane               htmlPane = null;
 
-  private PreviousAction        viewPlainAction;
-  private NextAction             viewHtmlAction;
+  private PreviousAction        previousAction;
+  private NextAction             nextAction;
   private ReplyAction             replyAction;
-  private ReplyAllAction         forwardAction;
-  private ForwardAction          printAction;
+  private ReplyAllAction         replyAllAction;
+  private ForwardAction          forwardAction;
   private DeleteAction         deleteAction;
-  private PrintAction            saveAction;
+  private PrintAction            printAction;
 
-  private JButton viewPlainButton;
-  private JButton viewHtmlButton;
-  private JButton forwardButton;
+  private JButton previousButton;
+  private JButton nextButton;
+  private JButton replyAllButton;
   private JButton replyButton;
-  private JButton printButton;
+  private JButton forwardButton;
   private JButton deleteButton;
-  private JButton saveButton;
+  private JButton printButton;
   protected JPanel headerPanel;
   protected JPanel contentPanel;
   protected JPanel bodyPanel;
@@ -162,15 +162,15 @@ public class MessageViewPanel
 
   protected void createActions(){
     replyAction = new ReplyAction();
-    forwardAction = new ReplyAllAction();
-    printAction = new ForwardAction();
+    replyAllAction = new ReplyAllAction();
+    forwardAction = new ForwardAction();
     deleteAction = new DeleteAction();
-    saveAction = new PrintAction();
+    printAction = new PrintAction();
 
-    viewPlainAction = new PreviousAction(showToolbar);
-    viewPlainAction.addPropertyChangeListener(this);
-    viewHtmlAction = new NextAction(showToolbar);
-    viewHtmlAction.addPropertyChangeListener(this);
+    previousAction = new PreviousAction(showToolbar);
+    previousAction.addPropertyChangeListener(this);
+    nextAction = new NextAction(showToolbar);
+    nextAction.addPropertyChangeListener(this);
   }
 
   protected void setupTextActions() {
@@ -394,13 +394,13 @@ public class MessageViewPanel
     toolBar.setMinimumSize(new Dimension(700, defaultValue));
     toolBar.setPreferredSize(new Dimension(700, defaultValue));
 
-    viewPlainButton = new JButton(viewPlainAction);
-    viewPlainButton.setFont(Fonts.getLabelFont());
-    viewPlainButton.setIconTextGap(0);
-    viewPlainButton.setIcon((ImageIcon)viewPlainAction.getValue(PreviousAction.bigIconKey));
-    viewPlainButton.setHorizontalTextPosition(SwingConstants.CENTER);
-    viewPlainButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-    viewPlainButton.addActionListener(new ActionListener() {
+    previousButton = new JButton(previousAction);
+    previousButton.setFont(Fonts.getLabelFont());
+    previousButton.setIconTextGap(0);
+    previousButton.setIcon((ImageIcon)previousAction.getValue(PreviousAction.bigIconKey));
+    previousButton.setHorizontalTextPosition(SwingConstants.CENTER);
+    previousButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+    previousButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
     	  
         // The old value is null, so this event always fires, even when the new value is null.
@@ -409,24 +409,24 @@ public class MessageViewPanel
                                          ((MessageListPanel2)accountManager.findFolderTab(accountName)).previousMessageData());
       }});
     // The navigation buttons are 49 + 11 = 60 pixels wide. Reply and the remaining buttons that
-    // use viewSize are 49, forward is 59 and print is 57.
-    MainFrame.sizeComponent(viewPlainButton, new Dimension(defaultWidth + 11, defaultValue));
-    toolBar.add(viewPlainButton);
+    // use viewSize are 49, reply all is 59 and forward is 57.
+    MainFrame.sizeComponent(previousButton, new Dimension(defaultWidth + 11, defaultValue));
+    toolBar.add(previousButton);
 
-    viewHtmlButton = new JButton(viewHtmlAction);
-    viewHtmlButton.setFont(Fonts.getLabelFont());
-    viewHtmlButton.setIconTextGap(0);
-    viewHtmlButton.setIcon((ImageIcon) viewHtmlAction.getValue(NextAction.BIG_ICON_KEY));
-    viewHtmlButton.setHorizontalTextPosition(SwingConstants.CENTER);
-    viewHtmlButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-    viewHtmlButton.addActionListener(new ActionListener() {
+    nextButton = new JButton(nextAction);
+    nextButton.setFont(Fonts.getLabelFont());
+    nextButton.setIconTextGap(0);
+    nextButton.setIcon((ImageIcon) nextAction.getValue(NextAction.BIG_ICON_KEY));
+    nextButton.setHorizontalTextPosition(SwingConstants.CENTER);
+    nextButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+    nextButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         changeSupport.firePropertyChange("viewParameters",
                                          null,
                                          ((MessageListPanel2)accountManager.findFolderTab(accountName)).nextMessageData());
       }});
-    MainFrame.sizeComponent(viewHtmlButton, new Dimension(defaultWidth + 11, defaultValue));
-    toolBar.add(viewHtmlButton);
+    MainFrame.sizeComponent(nextButton, new Dimension(defaultWidth + 11, defaultValue));
+    toolBar.add(nextButton);
 
     // Transparent 15 pixel spacers separate the groups of buttons.
     JComponent c = MainFrame.sizeComponent(new JPanel(), new Dimension(15, defaultValue));
@@ -448,51 +448,51 @@ public class MessageViewPanel
       }});
     toolBar.add(replyButton);
 
+    replyAllButton = new JButton((String) replyAllAction.getValue(Action.SHORT_DESCRIPTION));
+    replyAllButton.setFont(Fonts.getLabelFont());
+    replyAllButton.setIconTextGap(0);
+    replyAllButton.setIcon((ImageIcon)replyAllAction.getValue(ReplyAllAction.BIG_ICON_KEY));
+    replyAllButton.setHorizontalTextPosition(SwingConstants.CENTER);
+    replyAllButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+    MainFrame.sizeComponent(replyAllButton, new Dimension(defaultWidth+10, defaultValue));
+    replyAllButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        replyAllAction.replyAll(message);
+      }});
+    toolBar.add(replyAllButton);
+
     forwardButton = new JButton((String) forwardAction.getValue(Action.SHORT_DESCRIPTION));
     forwardButton.setFont(Fonts.getLabelFont());
-    forwardButton.setIconTextGap(0);
-    forwardButton.setIcon((ImageIcon)forwardAction.getValue(ReplyAllAction.BIG_ICON_KEY));
+    forwardButton.setIcon((ImageIcon)forwardAction.getValue(ForwardAction.BIG_ICON_KEY));
     forwardButton.setHorizontalTextPosition(SwingConstants.CENTER);
+    forwardButton.setIconTextGap(0);
+    MainFrame.sizeComponent(forwardButton, new Dimension(defaultWidth + 8, defaultValue));
     forwardButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-    MainFrame.sizeComponent(forwardButton, new Dimension(defaultWidth+10, defaultValue));
     forwardButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        forwardAction.replyAll(message);
+        forwardAction.forward(message);
       }});
     toolBar.add(forwardButton);
-
-    printButton = new JButton((String) printAction.getValue(Action.SHORT_DESCRIPTION));
-    printButton.setFont(Fonts.getLabelFont());
-    printButton.setIcon((ImageIcon)printAction.getValue(ForwardAction.BIG_ICON_KEY));
-    printButton.setHorizontalTextPosition(SwingConstants.CENTER);
-    printButton.setIconTextGap(0);
-    MainFrame.sizeComponent(printButton, new Dimension(defaultWidth + 8, defaultValue));
-    printButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-    printButton.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        printAction.forward(message);
-      }});
-    toolBar.add(printButton);
 
     c = MainFrame.sizeComponent(new JPanel(), new Dimension(15, defaultValue));
     c.setOpaque(false);
     toolBar.add(c);
 
-    saveButton = new JButton();
-    saveButton.setFont(Fonts.getLabelFont());
-    saveButton.setIcon((ImageIcon)saveAction.getValue(PrintAction.BIG_ICON_KEY));
-    saveButton.setText((String) saveAction.getValue(Action.SHORT_DESCRIPTION));
-    saveButton.setToolTipText((String) saveAction.getValue(Action.SHORT_DESCRIPTION));
-    saveButton.setHorizontalTextPosition(SwingConstants.CENTER);
-    saveButton.setIconTextGap(0);
-    MainFrame.sizeComponent(saveButton, viewSize);
-    saveButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-    saveButton.setOpaque(false);
-    saveButton.addActionListener(new ActionListener() {
+    printButton = new JButton();
+    printButton.setFont(Fonts.getLabelFont());
+    printButton.setIcon((ImageIcon)printAction.getValue(PrintAction.BIG_ICON_KEY));
+    printButton.setText((String) printAction.getValue(Action.SHORT_DESCRIPTION));
+    printButton.setToolTipText((String) printAction.getValue(Action.SHORT_DESCRIPTION));
+    printButton.setHorizontalTextPosition(SwingConstants.CENTER);
+    printButton.setIconTextGap(0);
+    MainFrame.sizeComponent(printButton, viewSize);
+    printButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+    printButton.setOpaque(false);
+    printButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        saveMessage();
+        printMessage();
       }});
-    toolBar.add(saveButton);
+    toolBar.add(printButton);
 
     deleteButton = new JButton(deleteAction);
     deleteButton.setFont(Fonts.getLabelFont());
@@ -541,7 +541,7 @@ public class MessageViewPanel
       c.anchor = GridBagConstraints.NORTHWEST;
       c.weightx = 1.0;
       if (!initializing) {
-        remove(viewPlainButton.getParent());
+        remove(previousButton.getParent());
       }
       add(createToolBar(), c);
     }
@@ -625,19 +625,19 @@ public class MessageViewPanel
   }
 
 
-  private void saveMessage() {
-    saveAction.print(message, displayMode);
+  private void printMessage() {
+    printAction.print(message, displayMode);
   }
 
-public ReplyAllAction getForwardAction() {
-    return forwardAction;
+public ReplyAllAction getReplyAllAction() {
+    return replyAllAction;
   }
 
   public ReplyAction getReplyAction() {
     return replyAction;
   }
-  public ForwardAction getPrintAction() {
-    return printAction;
+  public ForwardAction getForwardAction() {
+    return forwardAction;
   }
   public DeleteAction getDeleteAction() {
     return deleteAction;
