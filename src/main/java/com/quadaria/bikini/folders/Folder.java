@@ -70,12 +70,10 @@ public class Folder extends SqlBuilder
     public String describeWithName() { return null; }
     
     /**
-     * Common method for saving changes to the database.
+     * Moves the folder one place up in the stored folder order.
      */
-    public boolean save() {
+    public boolean moveUp() {
         try {
-            // save reorders the folder upward rather than inserting it, and delete below moves it
-            // down instead of removing it.
             MailboxFolderTable.moveFolderUp(this);
         } catch (SQLException ex) {
             return false;
@@ -84,9 +82,9 @@ public class Folder extends SqlBuilder
     }
     
     /**
-     * Common method for deleting changes to the database.
+     * Moves the folder one place down in the stored folder order.
      */
-    public boolean delete() {
+    public boolean moveDown() {
         try {
             MailboxFolderTable.moveFolderDown(this);
         } catch (SQLException ex) {

@@ -237,8 +237,8 @@ public class FolderPopupMenu extends JPopupMenu {
 			((JTree) owner).setSelectionRow(rows[0]-1);
 			
 			Folder folder = (Folder)srcNode.getUserObject();
-			// Saves the folder after the move so the stored data follows the tree.
-			folder.save();
+			// Moves the stored folder too, so the stored order follows the tree.
+			folder.moveUp();
 		} catch (ArrayIndexOutOfBoundsException aime) {
 		}
 	}
@@ -263,8 +263,8 @@ public class FolderPopupMenu extends JPopupMenu {
 			((JTree) owner).setSelectionRow(rows[0]+1);
 			
 			Folder folder = (Folder)srcNode.getUserObject();
-			// Deletes the folder after moving it down.
-			folder.delete();
+			// Moves the stored folder too, so the stored order follows the tree.
+			folder.moveDown();
 		} catch (ArrayIndexOutOfBoundsException aime) {
 		}
 	}
