@@ -107,7 +107,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 	private NewContactAction openContactAction;
 	private NewGroupAction newGroupAction;
 	private ImportContactsAction importAction;
-	private ExportContactsAction printAction;
+	private ExportContactsAction exportAction;
 
 	//	Swing component fields
 	private JComboBox categoryCombo;
@@ -141,7 +141,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 	private JMenuItem newContactItem;
 	private JMenuItem newGroupItem;
 	private JMenuItem importItem;
-	private JMenuItem printItem;
+	private JMenuItem exportItem;
 	private JMenuItem closeItem;
 	private JMenuItem toolsItem;
 	private JMenuItem deleteMenuItem;
@@ -256,8 +256,8 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 		this.importAction = new ImportContactsAction();
 		this.importAction.addPropertyChangeListener(this.instance);
 
-		this.printAction = new ExportContactsAction();
-		this.printAction.addPropertyChangeListener(this.instance);
+		this.exportAction = new ExportContactsAction();
+		this.exportAction.addPropertyChangeListener(this.instance);
 	}
 
 
@@ -347,7 +347,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 		this.newContactItem = new JMenuItem(this.openContactAction);
 		this.newGroupItem = new JMenuItem(this.newGroupAction);
 		this.importItem = new JMenuItem(this.importAction);
-		this.printItem = new JMenuItem(this.printAction);
+		this.exportItem = new JMenuItem(this.exportAction);
 		this.closeItem = new JMenuItem("Close");
 
 		this.fileMenu.setMnemonic('f');
@@ -374,7 +374,7 @@ public class AddressBookFrame extends JFrame implements PropertyChangeListener, 
 		this.importItem.setFont(Fonts.getPlainFont());
 		this.fileMenu.add(this.importItem);
 
-		this.printItem.setFont(Fonts.getPlainFont());
+		this.exportItem.setFont(Fonts.getPlainFont());
 		this.fileMenu.add(new JSeparator());
 
 		this.closeItem.setFont(Fonts.getPlainFont());
