@@ -264,14 +264,14 @@ public class MailRulesFrame extends JFrame implements Runnable  {
     if (this.runAccountBox == null) {
       this.runAccountBox = new JComboBox();
     }
-    Vector accounts = new Vector();
+    Vector folders = new Vector();
     try {
       if (this.account != null) {
-        accounts = MailboxFolderTable.getFolderNames(this.account.getAccountName());
+        folders = MailboxFolderTable.getFolderNames(this.account.getAccountName());
       }
     } catch (SQLException sqle) {
     }
-    this.runAccountBox.setModel(new DefaultComboBoxModel(accounts));
+    this.runAccountBox.setModel(new DefaultComboBoxModel(folders));
   }
 
   private void buildAccountPanel()

@@ -155,15 +155,15 @@ public class MessageSender {
 	}
 
 	/**
-	 * Saves into the Drafts folder, even though the local variable is named outbox. A null m
-	 * starts a new message. All errors are swallowed, so a failed save gives no sign.
+	 * Saves into the Drafts folder. A null m starts a new message. All errors are swallowed, so a
+	 * failed save gives no sign.
 	 */
 	public static void saveDraft(MimeMessage m, Object[] data) {
 		MailAccountInfo account = (MailAccountInfo) data[0];
 		MimeMessage mm = null;
 		try {
-			Folder outbox;
-			outbox =  MailboxFolderTable.getFolder(account.getAccountName(), "Drafts");
+			Folder drafts;
+			drafts =  MailboxFolderTable.getFolder(account.getAccountName(), "Drafts");
 			Session session = MailConnection.createOutgoingSession(account);
 			if (null == m) {
 				mm = new MimeMessage(session);
@@ -175,7 +175,7 @@ public class MessageSender {
 			// The "saved" status is added after fillMessage, because fillMessage removes any
 			// status header.
 			mm.addHeader("Z-Message-Status", "saved");
-			MoveAction ap = new MoveAction(outbox);
+			MoveAction ap = new MoveAction(drafts);
 			ap.perform(mm, String.valueOf(new Date().getTime()), true, "not-sent");
 		} catch (MessagingException me) {
 		} catch (SQLException sqle) {
