@@ -76,7 +76,7 @@ public class AttachmentController
     fc.setSelectedFile(new File(fileName));
     int action = fc.showSaveDialog(MainFrame.getInstance());
 
-    if (action == 0) {
+    if (action == JFileChooser.APPROVE_OPTION) {
       yesOrNo = 1;
 
       File outFile = fc.getSelectedFile();
@@ -90,8 +90,8 @@ public class AttachmentController
           fileName + 
           "?", 
           MainFrame.getVersionString(), 
-          0, 
-          3, 
+          JOptionPane.YES_NO_OPTION, 
+          JOptionPane.QUESTION_MESSAGE, 
           null, 
           options, 
           options[0]);
@@ -129,8 +129,8 @@ public class AttachmentController
               " contains no data\n" + 
               "and so cannot be saved.", 
               MainFrame.getVersionString(), 
-              0, 
-              2, 
+              JOptionPane.YES_NO_OPTION, 
+              JOptionPane.WARNING_MESSAGE, 
               null, 
               options, 
               options[0]);
@@ -142,8 +142,8 @@ public class AttachmentController
             fileName + 
             " could not be found.", 
             MainFrame.getVersionString(), 
-            0, 
-            1, 
+            JOptionPane.YES_NO_OPTION, 
+            JOptionPane.INFORMATION_MESSAGE, 
             null, 
             options, 
             options[0]);
@@ -155,8 +155,8 @@ public class AttachmentController
             " is attached to this e-mail because it\n" + 
             "already exists on your computer.", 
             MainFrame.getVersionString(), 
-            0, 
-            1, 
+            JOptionPane.YES_NO_OPTION, 
+            JOptionPane.INFORMATION_MESSAGE, 
             null, 
             options, 
             options[0]);
@@ -166,8 +166,8 @@ public class AttachmentController
             "The Save Operation failed for: " + 
             fileName, 
             MainFrame.getVersionString(), 
-            0, 
-            2, 
+            JOptionPane.YES_NO_OPTION, 
+            JOptionPane.WARNING_MESSAGE, 
             null, 
             options, 
             options[0]);
@@ -177,8 +177,8 @@ public class AttachmentController
             "The Save Operation failed for: " + 
             fileName, 
             MainFrame.getVersionString(), 
-            0, 
-            2, 
+            JOptionPane.YES_NO_OPTION, 
+            JOptionPane.WARNING_MESSAGE, 
             null, 
             options, 
             options[0]);
