@@ -52,7 +52,7 @@ public class MailRulesFrame extends JFrame implements Runnable  {
   private MailAccountInfo account;
   private MainFrame settings;
   private MailRuleDialog ruleEditor;
-  private static String runAccountName = null;
+  private static String runFolderName = null;
   
   private JComboBox accountBox;
   private JPanel accountPanel;
@@ -60,7 +60,7 @@ public class MailRulesFrame extends JFrame implements Runnable  {
   private JButton deleteButton;
   private JButton moveDownButton;
   private JButton editButton;
-  private JComboBox runAccountBox;
+  private JComboBox runFolderBox;
   private JPanel headerPanel;
   private JPanel titlePanel;
   private JLabel iconLabel;
@@ -222,7 +222,7 @@ public class MailRulesFrame extends JFrame implements Runnable  {
                         (String) this.accountBox.getSelectedItem());
     } catch (SQLException sqlErr) {
     }
-    this.refreshRunAccounts();
+    this.refreshRunFolders();
     this.refreshRules();
     this.clearRuleSelection();
   }
@@ -259,10 +259,10 @@ public class MailRulesFrame extends JFrame implements Runnable  {
    * Folders for the current account fill the Run Now box; if the lookup fails, the box gets an
    * empty model.
    */
-  private void refreshRunAccounts()
+  private void refreshRunFolders()
   {
-    if (this.runAccountBox == null) {
-      this.runAccountBox = new JComboBox();
+    if (this.runFolderBox == null) {
+      this.runFolderBox = new JComboBox();
     }
     Vector folders = new Vector();
     try {
@@ -271,7 +271,7 @@ public class MailRulesFrame extends JFrame implements Runnable  {
       }
     } catch (SQLException sqle) {
     }
-    this.runAccountBox.setModel(new DefaultComboBoxModel(folders));
+    this.runFolderBox.setModel(new DefaultComboBoxModel(folders));
   }
 
   private void buildAccountPanel()
@@ -437,9 +437,9 @@ public class MailRulesFrame extends JFrame implements Runnable  {
 
   private void buildRunPanel()
   {
-    // The run box must exist before it is laid out below; refreshRunAccounts creates it on first
+    // The run box must exist before it is laid out below; refreshRunFolders creates it on first
     // use.
-    this.refreshRunAccounts();
+    this.refreshRunFolders();
     this.runPanel = new JPanel();
     this.runLabel = new JLabel();
     this.runNowButton = new JButton();
@@ -458,10 +458,10 @@ public class MailRulesFrame extends JFrame implements Runnable  {
                                              GridBagConstraints.WEST,
                                              GridBagConstraints.BOTH,
                                              new Insets(5, 5, 5, 5), 0, 0));
-    this.runAccountBox.setFont(Fonts.getLabelFont());
-    this.runAccountBox.setMinimumSize(new Dimension(150, 25));
-    this.runAccountBox.setPreferredSize(new Dimension(150, 25));
-    this.runPanel.add(this.runAccountBox,
+    this.runFolderBox.setFont(Fonts.getLabelFont());
+    this.runFolderBox.setMinimumSize(new Dimension(150, 25));
+    this.runFolderBox.setPreferredSize(new Dimension(150, 25));
+    this.runPanel.add(this.runFolderBox,
                       new GridBagConstraints(GridBagConstraints.RELATIVE,
                                              GridBagConstraints.RELATIVE,
                                              1, 1, 1.0, 0.0,
@@ -490,19 +490,19 @@ public class MailRulesFrame extends JFrame implements Runnable  {
   }
 
   /**
-   * The selected folder is kept in a static field so getRunAccountName can return it to other code
+   * The selected folder is kept in a static field so getRunFolderName can return it to other code
    * while the rule run goes on its own thread.
    */
   private void onRunNow(ActionEvent e)
   {
-    this.runAccountName = (String) this.runAccountBox.getSelectedItem();
-    Thread t = new Thread(new RunNowAction(this.account, this.runAccountName));
+    this.runFolderName = (String) this.runFolderBox.getSelectedItem();
+    Thread t = new Thread(new RunNowAction(this.account, this.runFolderName));
     t.start();
   }
 
-  public static String getRunAccountName() 
+  public static String getRunFolderName() 
   {
-    return runAccountName;
+    return runFolderName;
   }
 
   private void onNew(ActionEvent e)

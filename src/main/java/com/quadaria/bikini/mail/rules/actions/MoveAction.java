@@ -83,14 +83,14 @@ public class MoveAction extends Action2 {
         String viewedFolderName = store.getCurrentFolder().getTitle();
 
         // When the target folder is on screen the message is added to it; otherwise it is removed
-        // from the visible list if that list is the account the rules are running on, or always
-        // when no run account is set.
+        // from the visible list if that list is the folder the rules are running on, or always
+        // when no run folder is set.
         if (((Folder)target).getName().equals(viewedFolderName)) {
             store.getCurrentFolder().addMessage(message, uid, folderName);
             settings.getCurrentMailPanel().repaint();
         } else {
-            if (MailRulesFrame.getRunAccountName() != null) {
-                if (MailRulesFrame.getRunAccountName().equals(viewedFolderName)) {
+            if (MailRulesFrame.getRunFolderName() != null) {
+                if (MailRulesFrame.getRunFolderName().equals(viewedFolderName)) {
                     store.getCurrentFolder().removeMessage(uid);
                     settings.getCurrentMailPanel().repaint();
                 }
