@@ -113,6 +113,13 @@ public class AlphaAnimation {
         // execute alpha updates for current segment
         advanceAlpha(step);
 
+        // check if previous frame number is > current or vice versa to add or subtract
+        if (frame > endTime) {
+            frame--;
+        } else {
+            frame++;
+        }
+
         // check if the current segment is completed
         if (isFinished()) {
 
@@ -121,13 +128,6 @@ public class AlphaAnimation {
                 // no more animation segments
                 active = false;
             }
-        }
-
-        // check if previous frame number is > current or vice versa to add or subtract
-        if (frame > endTime) {
-            frame--;
-        } else {
-            frame++;
         }
     }
 

@@ -158,6 +158,15 @@ public class PointAnimation {
         advanceX(stepX);
         advanceY(stepY);
 
+        // check if previous frame number is > current or vice versa to add or subtract
+        if (frame > totalFrames) {
+            // Counts down when the segment's end time is lower, as after release reverses the
+            // array.
+            frame--;
+        } else {
+            frame++;
+        }
+
         // check if the current segment is completed
         if (isFinished()) {
 
@@ -166,15 +175,6 @@ public class PointAnimation {
                 // no more animation segments
                 active = false;
             }
-        }
-
-        // check if previous frame number is > current or vice versa to add or subtract
-        if (frame > totalFrames) {
-            // Counts down when the segment's end time is lower, as after release reverses the
-            // array.
-            frame--;
-        } else {
-            frame++;
         }
     }
 

@@ -121,6 +121,13 @@ public class ScaleAnimation {
         advanceX(stepX);
         advanceY(stepY);
 
+        // check if previous frame number is > current or vice versa to add or subtract
+        if (frame > endTime) {
+            frame--;
+        } else {
+            frame++;
+        }
+
         // check if the current segment is completed
         if (isFinished()) {
 
@@ -129,13 +136,6 @@ public class ScaleAnimation {
                 // no more animation segments
                 active = false;
             }
-        }
-
-        // check if previous frame number is > current or vice versa to add or subtract
-        if (frame > endTime) {
-            frame--;
-        } else {
-            frame++;
         }
     }
 
