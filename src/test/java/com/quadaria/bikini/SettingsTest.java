@@ -13,6 +13,7 @@ import com.quadaria.bikini.actions.SaveSessionAction;
 import com.quadaria.bikini.database.AccountTable;
 import com.quadaria.bikini.database.MailboxFolderTable;
 import com.quadaria.bikini.ui.AccountDialog;
+import com.quadaria.bikini.ui.AccountManagerFrame;
 import com.quadaria.bikini.ui.MainFrame;
 import com.quadaria.bikini.ui.PreferencesFrame;
 import com.quadaria.bikini.ui.RegistrationFrame;
@@ -21,6 +22,7 @@ import java.awt.event.KeyEvent;
 import java.io.FileInputStream;
 import java.util.Properties;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -53,6 +55,26 @@ class SettingsTest {
         accounts.removeAccount("Second");
         assertFalse(AccountTable.getAllAccounts().hasAccount("Second"));
         assertEquals(0, MailboxFolderTable.getFolderNames("Second").size());
+    }
+
+    @Test
+    void draggingFromTheDefaultColumnKeepsTheSelectedAccount() throws Exception {
+        AccountManagerFrame accounts = AccountManagerFrame.getInstance();
+        JTable table = (JTable) TestHome.all(accounts, JTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            table.changeSelection(0, 2, false, false);
+            java.awt.event.MouseEvent drag = new java.awt.event.MouseEvent(table,
+                    java.awt.event.MouseEvent.MOUSE_DRAGGED, 0, 0, 1, 1, 0, false);
+            java.awt.event.MouseMotionListener[] listeners = table.getMouseMotionListeners();
+            for (int i = 0; i < listeners.length; i++) {
+                if (listeners[i].getClass().getName().startsWith(AccountManagerFrame.class.getName())) {
+                    listeners[i].mouseDragged(drag);
+                }
+            }
+        });
+
+        assertEquals(0, table.getSelectedRow());
+        assertTrue(TestHome.button(accounts, "Edit").isEnabled());
     }
 
     @Test

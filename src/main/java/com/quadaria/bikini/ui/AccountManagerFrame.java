@@ -427,6 +427,10 @@ public class AccountManagerFrame extends JFrame implements Runnable {
     }
 
     private void refreshButtons(java.awt.event.MouseEvent evt) {
+        // A drag is not a click on the Default column, so an edit begun by its press is dropped.
+        if (accountTable.isEditing()) {
+            accountTable.getCellEditor().cancelCellEditing();
+        }
         updateButtons();
     }
 
@@ -436,6 +440,9 @@ public class AccountManagerFrame extends JFrame implements Runnable {
             editSelectedAccount();
         } else {
             updateButtons();
+            // A click may also land on the Default column, so the default toggle is checked after
+            // the buttons are set.
+            handleDefaultToggle();
         }
     }
 
@@ -462,10 +469,6 @@ public class AccountManagerFrame extends JFrame implements Runnable {
 
             removeButton.setEnabled(false);
         }
-
-        // A click may also land on the Default column, so the default toggle is checked after the
-        // buttons are set.
-        handleDefaultToggle();
     }
 
     /**
