@@ -43,12 +43,14 @@ public class AttachmentController
     this.fileChooser.setApproveButtonText("Attach");
     this.fileChooser.setApproveButtonToolTipText("Attach the selected files");
 
-    // Zero is JFileChooser.APPROVE_OPTION. If the user cancels, the files from the previous
-    // selection are returned.
+    // Zero is JFileChooser.APPROVE_OPTION. If the user cancels, no files are returned, so nothing
+    // is attached again.
     int action = this.fileChooser.showDialog(this.panel, "Attach Files");
 
     if (action == 0)
       this.selectedFiles = this.fileChooser.getSelectedFiles();
+    else
+      this.selectedFiles = null;
     return this.selectedFiles;
   }
 
@@ -57,12 +59,12 @@ public class AttachmentController
     File[] selectedFiles = chooseFiles();
 
     if (null != selectedFiles) {
-      // The PseudoFile array is only built here and is not stored anywhere.
       PseudoFile[] pseudoFiles = new PseudoFile[selectedFiles.length];
 
       for (int i = 0; i < pseudoFiles.length; ++i) {
         pseudoFiles[i] = new PseudoFile(selectedFiles[i]);
       }
+      this.panel.addAttachments(pseudoFiles);
     }
   }
 
