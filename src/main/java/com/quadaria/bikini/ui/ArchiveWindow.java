@@ -101,7 +101,7 @@ public class ArchiveWindow
 		setIconImage(AppLauncher.appIcon.getImage());
 		session = MainFrame.getInstance();
 		// The account must load before the folders, because loadFolders reads the account name; if
-		// the lookup fails, account stays null and the folder query throws a NullPointerException.
+		// the lookup fails, account stays null and the table stays empty.
 		loadAccount();
 		loadFolders();
 		// Layout runs after loadFolders so the table is built on a model that already holds rows.
@@ -143,6 +143,8 @@ public class ArchiveWindow
 		for(int j = archiveModel.getRowCount() - 1; j > -1; --j)
 			archiveModel.removeRow(j);
 		
+		if (account == null)
+			return;
 		try {
 			selectedFolders = MailboxFolderTable.getFolderNames(account.getAccountName());
 		} catch (SQLException e) {
