@@ -83,11 +83,12 @@ public class FilterPanel extends JPanel {
      * Creates a new instance of FilterPanel.
      */
     public FilterPanel() {
-        // If the SQL load fails, filterStore stays null, and loadFilters called below will then
-        // throw when it reads the addresses.
+        // If the SQL load fails, filterStore is the shared list as it stands.
         try {
             filterStore = OffensiveContentTable.getOffensiveContent();
-        } catch( SQLException ex ) { }
+        } catch( SQLException ex ) {
+            filterStore = AddressList.getInstance();
+        }
         // Order matters here. The model must exist before initComponents builds the table on it.
         // setupViewport and sizeColumns need the components. loadFilters needs the checkbox to
         // exist.
