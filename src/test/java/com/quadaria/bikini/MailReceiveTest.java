@@ -179,6 +179,21 @@ class MailReceiveTest {
         }
     }
 
+    @Test
+    @Order(8)
+    void savingAMessageWhereNoFileCanBeWrittenSaysSo() throws Exception {
+        java.io.File missing = new java.io.File(AppSettings.getDataDirectory(), "missing");
+        javax.swing.JTable rows = (javax.swing.JTable) TestHome.all(
+                (java.awt.Container) MailTabs.getInstance().getComponentAt(0), javax.swing.JTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 0));
+
+        // File > Save As
+        new Thread(() -> MailTabs.getInstance().saveMessage()).start();
+        TestHome.choose(new java.io.File(missing, "First.eml"));
+        assertTrue(TestHome.waitFor(() -> TestHome.dialog("could not be saved") != null));
+        TestHome.dialog("could not be saved").dispose();
+    }
+
     /** The actions the stored preview rows are marked with. */
     static java.util.Set previewActions() {
         java.util.Set actions = new java.util.HashSet();

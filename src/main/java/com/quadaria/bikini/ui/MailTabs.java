@@ -8,7 +8,6 @@ import com.quadaria.bikini.folders.Folder;
 import com.quadaria.bikini.io.EmlFileFilter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
@@ -425,8 +424,13 @@ public class MailTabs extends JTabbedPane {
 					out.flush();
 					out.close();
 				}
-			} catch ( FileNotFoundException e ) {
 			} catch ( IOException e ) {
+				// An unwritable place or a failed write is told to the user.
+				JOptionPane.showMessageDialog(MainFrame.getInstance(),
+						new StringBuffer().append("The message could not be saved:\n")
+						.append(e.getMessage()).toString(),
+						MainFrame.getVersionString(),
+						JOptionPane.ERROR_MESSAGE);
 			} catch ( MessagingException e ) {
 				e.printStackTrace();
 			}
