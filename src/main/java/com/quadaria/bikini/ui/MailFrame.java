@@ -555,12 +555,12 @@ implements PropertyChangeListener, Runnable {
 			this.fireFrameClosed();
 		}
 		else if( name.equals("viewParameters")) {
-			// Expects an array holding the account name at index 0 and the message at index 1.
+			// Expects an array holding the message's uid at index 0 and the message at index 1.
 			Object[] params = (Object[]) evt.getNewValue();
 			if( params == null )
 				return;
 			MimeMessage msg = null;
-			// 0. String account name
+			// 0. String uid
 			// 1. MimeMessage
 			msg = (MimeMessage) params[1];
 			// if message has status headers, close window
